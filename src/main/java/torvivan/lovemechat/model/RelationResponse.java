@@ -1,0 +1,4 @@
+package torvivan.lovemechat.model;
+
+public class RelationResponse {
+}

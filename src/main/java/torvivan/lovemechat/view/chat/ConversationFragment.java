@@ -1,0 +1,706 @@
+package torvivan.lovemechat.view.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.m;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ae;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.karumi.dexter.k;
+import com.vanniktech.emoji.EmojiEditText;
+
+import d.ab;
+import d.v;
+import d.w;
+
+import torvivan.lovemechat.R;
+import torvivan.lovemechat.adapter.ConversationAdapter;
+import torvivan.lovemechat.callback.JsonListener;
+import torvivan.lovemechat.callback.StatusListener;
+import torvivan.lovemechat.db.ChatRepository;
+import torvivan.lovemechat.imagepicker.prefs.ImagePicker;
+import torvivan.lovemechat.model.Result;
+import torvivan.lovemechat.model.UploadResponse;
+import torvivan.lovemechat.network.NetworkClient;
+import torvivan.lovemechat.network.api.ProfileApi;
+import torvivan.lovemechat.f.NetworkUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chat conversation with a single user.
+ * The context this fragment is attached to must implement
+ * {@link StatusListener}.
+ * Use the {@link ConversationFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class ConversationFragment extends m implements ConversationAdapter.ActionListener {
+
+    static final String TAG = ConversationFragment.class.getSimpleName();
+    private static final String ARG_LIVECAM_STATE = "live_cam_status";
+    private static final String ARG_DEVELOPER_MODE = "developer_mode";
+    private static final String ARG_USER_ID = "user_id";
+    JsonListener chatListener;
+    ConversationAdapter messageAdapter;
+    Cursor cursor;
+    String userId;
+    private Button sendButton;
+    /**
+     * True when the next keystroke may start a typing window. A keystroke clears it, and
+     * resetTypingRunnable sets it again.
+     */
+    private boolean canNotifyTyping = true;
+    private boolean developerMode;
+    private boolean isFriend = false;
+    /**
+     * 1 means blocked and 0 means not blocked. The send button refuses to send while it is 1, and
+     * the block menu item toggles between the two values.
+     */
+    private int blockStatus = 0;
+    private Handler handler;
+    private EmojiEditText messageInput;
+    private ImageButton emojiButton;
+    private RecyclerView messageList;
+    private com.vanniktech.emoji.e_2 emojiPopup;
+    private StatusListener userInteractionHandler;
+    private ImageView pickImageButton;
+    private Menu menu;
+    /**
+     * Runs 2000 ms after the first keystroke of a window, reopens the window and sends one typing
+     * notice. When typing without pause from 0 s to 5 s, notices go out at about 2, 4 and 6 s,
+     * each at the end of its window rather than on the first key.
+     */
+    Runnable resetTypingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            canNotifyTyping = true;
+            chatListener.onTyping();
+        }
+    };
+
+    public ConversationFragment() {
+        // Empty constructor required for fragment subclasses
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @return A new instance of fragment ConversationFragment.
+     */
+    public static ConversationFragment newInstance(boolean liveCamState, boolean developerMode, String userId) {
+        ConversationFragment fragment = new ConversationFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_LIVECAM_STATE, liveCamState);
+        args.putBoolean(ARG_DEVELOPER_MODE, developerMode);
+        args.putString(ARG_USER_ID, userId);
+        fragment.g(args);
+        return fragment;
+    }
+
+    // Reads the factory arguments
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            developerMode = h().getBoolean(ARG_DEVELOPER_MODE);
+            userId = h().getString(ARG_USER_ID);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        e(true);
+        View view = inflater.inflate(R.layout.fragment_conversation, container, false);
+
+        return view;
+    }
+
+    public int getBlockStatus() {
+        return blockStatus;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // The block state is read from the repository once per view creation. After that, only the
+        // block menu item changes it.
+        if (ChatRepository.getInstance(i()).isBlocked(userId)) {
+            blockStatus = 1;
+        }
+
+
+        messageInput = (EmojiEditText) view.findViewById(R.id.et_message);
+        // Long-press is disabled, and onCreateActionMode returns false, which cancels the
+        // text-selection action mode. The input therefore never shows a copy/paste bar.
+        messageInput.setLongClickable(false);
+        messageInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+
+            }
+        });
+        sendButton = (Button) view.findViewById(R.id.btn_send);
+        pickImageButton = (ImageView) view.findViewById(R.id.iv_pick_image);
+        pickImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage();
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // For a blocked user, a toast is shown and nothing is stored or sent.
+                if (blockStatus == 1) {
+                    showToast("Unblock user to send messages");
+                    return;
+                }
+                // Skips null, empty and whitespace-only input, and also input that starts with a
+                // newline. For example, "\nhi" is dropped even though it trims to "hi".
+                if ((messageInput.getText() == null)
+                        || (messageInput.getText().toString().equals(""))
+                        || (messageInput.getText().toString().indexOf("\n") == 0)
+                        || (messageInput.getText().toString().trim().length() <= 0)) {
+                    return;
+                }
+                String messageText = messageInput.getText().toString().trim();
+                JSONObject json = new JSONObject();
+                try {
+                    // The message is stored locally first so that its row id can go out as "id".
+                    // Text uses type 0 here, while picked images use 1 or 2.
+                    long messageId = ChatRepository.getInstance(i()).insertMessage(0, null, 0, userId, messageText, 0, 0);
+                    g.a.a_2.a(TAG).a("return id is :" + messageId);
+                    json.put("text", messageText);
+                    json.put("id", messageId);
+                    json.put("to_user", userId);
+                    json.put("type", 0);
+                    chatListener.onResponse(json);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // Reloads the whole conversation so the new row appears, then scrolls to the last
+                // position. An IllegalArgumentException from the scroll is caught so the input is
+                // still cleared.
+                cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                messageAdapter.swapCursor(cursor);
+
+                try {
+                    messageList.b(cursor.getCount() - 1);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                // Clearing the input fires onTextChanged, which shows the image button again
+                // because the length is 0.
+                messageInput.setText("");
+            }
+        });
+
+        handler = new Handler();
+
+        messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Notifies typing at most once per two seconds
+                if (canNotifyTyping) {
+                    canNotifyTyping = false;
+                    handler.postDelayed(resetTypingRunnable, 2000);
+                }
+                // The image button is only offered while the input is empty.
+                if (s.toString().length() > 0) {
+                    pickImageButton.setVisibility(View.GONE);
+                } else {
+                    pickImageButton.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        messageList = (RecyclerView) view.findViewById(R.id.rv_chat);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        layoutManager.a(true);
+        messageList.setLayoutManager(layoutManager);
+        messageList.setItemAnimator(new ae());
+        emojiPopup = com.vanniktech.emoji.e_2.a_2.a(view).a(messageInput);
+        emojiButton = (ImageButton) view.findViewById(R.id.btn_emoji);
+        emojiButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emojiPopup.a();
+            }
+        });
+
+        messageInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                emojiPopup.b();
+            }
+        });
+
+        // The friend state is read once here. After that, toggleFriend keeps it in step with the
+        // repository.
+        isFriend = ChatRepository.getInstance(i()).isRelated(userId);
+    }
+
+    /**
+     * Asks for camera and storage permission before opening the picker with request code 202. The
+     * result comes back through ImagePicker.handleResult in the result override below.
+     */
+    private void pickImage() {
+        com.karumi.dexter.b_2.a(i())
+                .a("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE")
+                .a(new com.karumi.dexter.a.a.b_2() {
+                    @Override
+                    public void a(com.karumi.dexter.i report) {
+                        if (report.a())
+                            ImagePicker.pickImage(ConversationFragment.this, "Select picture from", 202);
+                    }
+
+                    @Override
+                    public void a(List<com.karumi.dexter.a.e_2> list, k token) {
+                        token.a();
+                    }
+
+                }).a();
+    }
+
+    /**
+     * Does nothing until the options menu exists. The menu-inflating override calls this again
+     * once menu is set.
+     */
+    private void updateFriendIcon() {
+        if (menu != null) {
+            MenuItem menuItem = menu.findItem(R.id.menu_friend);
+            if (isFriend)
+                menuItem.setIcon(R.drawable.ic_friends);
+            else
+                menuItem.setIcon(R.drawable.ic_add_friend);
+        }
+    }
+
+    /**
+     * Skipped while i() is null or finishing, or while there is no menu yet. The title names the
+     * action the next tap performs, so it reads "unblock" while the user is blocked.
+     */
+    private void updateBlockTitle() {
+        if (i() == null || i().isFinishing()) {
+
+        } else {
+            if (menu != null) {
+                MenuItem menuItem = menu.findItem(R.id.menu_block);
+                if (blockStatus == 1) {
+                    menuItem.setTitle(a(R.string.txt_unblock));
+                } else {
+                    menuItem.setTitle(a(R.string.txt_block));
+                }
+            }
+        }
+
+
+    }
+
+    // Reloads the messages whenever the fragment is shown again
+    @Override
+    public void q() {
+        super.q();
+        loadMessages();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        if (emojiPopup != null) {
+            emojiPopup.b();
+        }
+    }
+
+    /**
+     * Attaches the adapter only once, then swaps in a freshly queried cursor. It scrolls to the
+     * last message only when there is at least one.
+     */
+    private void loadMessages() {
+        cursor = ChatRepository.getInstance(i()).getConversation(userId);
+        if (messageAdapter == null) {
+            messageAdapter = new ConversationAdapter(i(), cursor, this);
+            messageList.setAdapter(messageAdapter);
+        }
+        messageAdapter.swapCursor(cursor);
+        try {
+            if (cursor.getCount() > 0)
+                messageList.b(cursor.getCount() - 1);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.chat_fragment, menu);
+        this.menu = menu;
+        updateFriendIcon();
+        updateBlockTitle();
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case R.id.menu_friend:
+                toggleFriend();
+                break;
+
+            case R.id.menu_delete:
+                clearConversation();
+                break;
+
+            case R.id.menu_block:
+                // Flips blockStatus between 0 and 1, then reports it to the listener, persists it
+                // and relabels the menu item. The send button reads the same field.
+                if (blockStatus == 0) {
+                    blockStatus = 1;
+                    showToast("User Blocked");
+                } else {
+                    blockStatus = 0;
+                    showToast("User Unblocked");
+                }
+                userInteractionHandler.onStatusChanged(userId, blockStatus);
+                ChatRepository.getInstance(i()).updateBlockStatus(userId, blockStatus);
+                updateBlockTitle();
+                break;
+            case R.id.menu_report:
+                userInteractionHandler.onConnected();
+                break;
+            case R.id.menu_view_profile:
+                userInteractionHandler.onReconnecting();
+                break;
+
+        }
+        return super.a(item);
+    }
+
+    private void showToast(String msg) {
+        if (msg != null) {
+            Toast.makeText(i(), msg, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private void clearConversation() {
+        if (ChatRepository.getInstance(i()).deleteConversation(userId) > 0) {
+            Toast.makeText(i(), "Conversation Cleared", Toast.LENGTH_SHORT).show();
+        }
+        loadMessages();
+    }
+
+    /**
+     * Any repository result of 0 or more counts as success. On a failure isFriend stays as it was,
+     * but the listener is still told the current state: 2 when friends and 1 otherwise. For
+     * example, after a successful add it receives 2.
+     */
+    private void toggleFriend() {
+        int relationStatus = 1;
+        if (isFriend) { // Clear friend
+            if (ChatRepository.getInstance(i()).clearRelated(userId) >= 0) {
+                isFriend = false;
+                Toast.makeText(i(), "Friend Removed from Contact list", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            if (ChatRepository.getInstance(i()).setRelated(userId) >= 0) {
+                isFriend = true;
+                Toast.makeText(i(), "Add Friend successful.", Toast.LENGTH_SHORT).show();
+            }
+        }
+        relationStatus = isFriend ? 2 : 1;
+        userInteractionHandler.onRelationChanged(userId, relationStatus);
+        updateFriendIcon();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        chatListener = (JsonListener) i();
+
+        // Attaching fails with a RuntimeException unless the context implements StatusListener.
+        // The menu actions report block, relation and other changes through it.
+        if (context instanceof StatusListener) {
+            userInteractionHandler = (StatusListener) context;
+        } else
+            throw new RuntimeException(context.toString()
+                    + " must implement UserInteractionHandler");
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+
+    // Receives the result of the image picker
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        g.a.a_2.a(TAG).a("onActivityResult()>> called");
+        ImagePicker.handleResult(requestCode, resultCode, data, i(), new ImagePicker.ImagePickerCallback() {
+
+            @Override
+            public void onImagesPicked(List<File> files, ImagePicker.ImageSource imageSource, int type) {
+                g.a.a_2.a(TAG).a("onImagePicked()>> called");
+                // Only the first picked file is sent, and an empty list sends nothing.
+                if (files.size() > 0) {
+                    File file = files.get(0);
+                    sendPickedImage(file, imageSource);
+                }
+            }
+
+            @Override
+            public void onError(Exception e, ImagePicker.ImageSource source, int type) {
+                g.a.a_2.a(TAG).a("onImagePickerError()>> called");
+            }
+
+            @Override
+            public void onCanceled(ImagePicker.ImageSource source, int type) {
+            }
+        });
+    }
+
+    /**
+     * The payload must be a JSON object with a "text" field; otherwise the JSONException is logged
+     * and nothing is refreshed. The list is reloaded from the database, not built from the
+     * payload.
+     */
+    public void onMessageReceived(String message) {
+        try {
+            JSONObject json = new JSONObject(message);
+            g.a.a_2.a(TAG).a("message" + json.getString("text"));
+            refreshMessagesOnUi();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Refresh messages fetching data from DB
+     */
+    private void refreshMessagesOnUi() {
+        // Returns early when i() is null or finishing. The runnable checks i() again because it
+        // may run later.
+        if (i() == null || i().isFinishing()) {
+            return;
+        }
+        i().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (i() != null) {
+                    cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                    messageAdapter.swapCursor(cursor);
+                    try {
+                        messageList.b(cursor.getCount() - 1);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        });
+    }
+
+    public void refreshMessages() {
+        refreshMessagesOnUi();
+    }
+
+    /**
+     * Reloads the list on the UI thread without scrolling, unlike refreshMessagesOnUi.
+     */
+    public void refreshMessagesSafely(String message) {
+        try {
+            if (i() != null) {
+                i().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                        messageAdapter.swapCursor(cursor);
+                    }
+                });
+
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onUploadRequested(String fileUri, long messageId, int mediaType) {
+        // A retry first resets the row's media status to 0, then uploads again without scrolling.
+        // Media status is 0 while pending, 1 after a failure and 2 after a successful upload.
+        ChatRepository.getInstance(i()).updateMediaStatus(messageId, 0);
+        g.a.a_2.a(TAG).a("retrying  " + messageId);
+        new UploadTask(new File(fileUri), messageId, mediaType, false).execute();
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        try {
+            cursor = ChatRepository.getInstance(i()).getConversation(userId);
+            messageAdapter.swapCursor(cursor);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Compresses and uploads one image in the background. The constructor runs on the caller's
+     * thread and reloads the list so the pending row shows at once.
+     */
+    private class UploadTask extends AsyncTask<Uri, Long, Void> {
+        int uploadType;
+        long messageId = 0;
+        File file;
+
+        @Override
+        protected Void doInBackground(Uri... params) {
+            return compressAndUpload(params);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            finishUpload(aVoid);
+        }
+
+        public UploadTask(File file, long messageId, int uploadType, boolean autoScroll) {
+            this.file = file;
+            this.messageId = messageId;
+            this.uploadType = uploadType;
+            cursor = ChatRepository.getInstance(i()).getConversation(userId);
+            messageAdapter.swapCursor(cursor);
+            if (autoScroll)
+                messageList.b(cursor.getCount() - 1);
+        }
+
+        protected Void compressAndUpload(Uri... uri) {
+            // If compression throws an IOException, the row is marked failed (1) and no upload is
+            // attempted.
+            try {
+                // Compresses the image with quality 50 before uploading it
+                File compressedImage = new a.a.a.a_2(i())
+                        .a(50)
+                        .a(file);
+                uploadImage(compressedImage, uploadType, messageId);
+            } catch (IOException e) {
+                e.printStackTrace();
+                ChatRepository.getInstance(i()).updateMediaStatus(messageId, 1);
+            }
+            return null;
+        }
+
+        protected void finishUpload(Void aVoid) {
+            super.onPostExecute(aVoid);
+        }
+    }
+
+    private void sendPickedImage(File file, ImagePicker.ImageSource imageSource) {
+        // Camera images use uploadType 2 and other sources use 1, and developerMode forces 2. The
+        // row is stored with the file path as its text before uploading, so the pending image has
+        // a row to show.
+        int uploadType = (imageSource == ImagePicker.ImageSource.CAMERA) ? 2 : 1;
+        if (developerMode) {
+            uploadType = 2;
+        }
+        final long messageId = ChatRepository.getInstance(i()).insertMessage(uploadType, null, 0, userId, file.getAbsolutePath(), 0, 0);
+        g.a.a_2.a(TAG).a("initially it is " + messageId);
+        new UploadTask(file, messageId, uploadType, true).execute();
+    }
+
+    private void uploadImage(File file, final int uploadType, final long messageId) {
+        // Without a network connection, only a dialog is shown and the row's media status is left
+        // unchanged.
+        if (!NetworkUtils.isNetworkAvailable(i())) {
+            NetworkUtils.showMessageDialog(i(), a(R.string.err_network));
+        } else {
+            ProfileApi profileApi = NetworkClient.getRetrofit(i()).a(ProfileApi.class);
+            // The form sends the local row id as text/plain and the image as part "post_image"
+            // under the file's own name. The callback gets the same local id so it can update that
+            // row.
+            ab id = ab.a(v.a("text/plain"), String.valueOf(messageId));
+            ab body = ab.a(v.a("multipart/form-data"), file);
+            w.b_2 part = w.b_2.a("post_image", file.getName(), body);
+            f.b_2<Result<UploadResponse>> call = profileApi.uploadMessage(id, part);
+            call.a(new UploadResponseCallback(this, uploadType, messageId));
+        }
+    }
+
+    /**
+     * Common starting point for successful / erroneous upload response handler
+     *
+     * @param <T> Type of response
+     */
+    abstract class UploadCallback<T> implements f.d_2<T> {
+        int uploadType;
+        long messageId;
+
+        /**
+         * Keeps the upload type and the local row id so that a response handler can update the
+         * right row after the call returns.
+         */
+        UploadCallback(int uploadType, long messageId) {
+            this.uploadType = uploadType;
+            this.messageId = messageId;
+        }
+
+        public long getMessageId() {
+            return messageId;
+        }
+    }
+
+}

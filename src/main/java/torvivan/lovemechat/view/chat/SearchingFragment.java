@@ -1,0 +1,120 @@
+package torvivan.lovemechat.view.chat;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import torvivan.lovemechat.R;
+
+public class SearchingFragment extends m {
+    private String type;
+    private String reason;
+    private TextView searchStatusView, reasonView;
+    private ViewGroup searchingLayout, startLayout, reportLayout;
+    private torvivan.lovemechat.callback.StatusListener listener;
+    private Handler handler;
+    private Button reportButton;
+
+    Runnable searchTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+                searchStatusView.setText("Seems like other Strangers are too busy in Chat! Please wait... ");
+        }
+    };
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            type = h().getString("type");
+            reason = h().getString("reason");
+        }
+
+        handler = new Handler();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_again, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        searchingLayout = (ViewGroup) view.findViewById(R.id.lay_searching);
+        startLayout = (ViewGroup) view.findViewById(R.id.lay_start);
+
+        searchStatusView = (TextView) view.findViewById(R.id.tv_search_status);
+        reasonView = (TextView) view.findViewById(R.id.tv_reason);
+        reportLayout = (ViewGroup) view.findViewById(R.id.lay_report);
+        reportButton = (Button) view.findViewById(R.id.btn_report_user);
+        Button startButton = (Button) view.findViewById(R.id.btn_start);
+        if (type !=null && type.equals("again")) {
+            startButton.setText("Chat again");
+            reportLayout.setVisibility(View.VISIBLE);
+            if (reason !=null)
+                reasonView.setVisibility(View.VISIBLE);
+        } else if (type !=null && type.equals("next")){
+            searchingLayout.setVisibility(View.VISIBLE);
+            startLayout.setVisibility(View.GONE);
+            scheduleTimeout();
+        }else{
+            searchingLayout.setVisibility(View.VISIBLE);
+            startLayout.setVisibility(View.GONE);
+            scheduleTimeout();
+
+        }
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener !=null) {
+                    searchingLayout.setVisibility(View.VISIBLE);
+                    startLayout.setVisibility(View.GONE);
+                    listener.onDisconnected();
+                }
+            }
+        });
+
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onConnected();
+                }
+            }
+        });
+    }
+
+
+    private void scheduleTimeout(){
+        handler.postDelayed(searchTimeoutTask, 8000);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        handler.removeCallbacks(searchTimeoutTask);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        listener = null;
+    }
+
+}

@@ -1,0 +1,85 @@
+package torvivan.lovemechat.view.chat;
+
+import android.util.Log;
+
+import torvivan.lovemechat.db.ChatRepository;
+import torvivan.lovemechat.model.Result;
+import torvivan.lovemechat.model.UploadResponse;
+
+import f.l;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Finishes an image upload. Server status 1 marks the row uploaded (2) and forwards the server's
+ * id and filename to chatListener. A failed or empty HTTP response, or a transport failure, marks
+ * the row failed (1).
+ */
+class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<UploadResponse>> {
+    final ConversationFragment conversationFragment;
+
+    UploadResponseCallback(ConversationFragment source, int uploadType, long messageId) {
+        source.super(uploadType, messageId);
+        conversationFragment = source;
+    }
+
+
+    // Handles the server response of the upload
+    @Override
+    public void a(f.b_2<Result<UploadResponse>> call, l<Result<UploadResponse>> response) {
+        if (response != null && response.a() && response.b() != null) {
+            Result<UploadResponse> result = response.b();
+            g.a.a_2.a(ConversationFragment.TAG).a("status code is " + result.getStatus());
+            // A successful HTTP response whose result status is not 1 changes nothing, so the row
+            // keeps media status 0.
+            if (result.getStatus() == 1) {
+                ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 2);
+                try {
+                    UploadResponse data = result.getData();
+                    // The outgoing JSON carries the server's message id and filename, not the
+                    // local row id and file path.
+                    long messageId = data.getMessageid();
+                    String filename = data.getFilename();
+
+                    JSONObject json = new JSONObject();
+                    try {
+                        json.put("text", filename);
+                        json.put("id", messageId);
+                        json.put("to_user", conversationFragment.userId);
+                        json.put("type", uploadType);
+                        conversationFragment.chatListener.onResponse(json);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.i()).getConversation(conversationFragment.userId);
+                        conversationFragment.messageAdapter.swapCursor(conversationFragment.cursor);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+        } else {
+            ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 1);
+        }
+    }
+
+    // Marks the upload as failed
+    @Override
+    public void a(f.b_2<Result<UploadResponse>> call, Throwable t) {
+        Log.e(ConversationFragment.TAG, t.getMessage(), t);
+        ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 1);
+        try {
+            conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.i()).getConversation(conversationFragment.userId);
+            conversationFragment.messageAdapter.swapCursor(conversationFragment.cursor);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+}
