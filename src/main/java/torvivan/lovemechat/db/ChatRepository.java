@@ -83,7 +83,7 @@ public class ChatRepository {
             values.put("timestamp", timestamp);
         }
 
-        g.a.a_2.a(TAG).a("inserting the values"+values.toString());
+        timber.log.Timber.tag(TAG).d("inserting the values"+values.toString());
 
         long newRowId = db.insertWithOnConflict("table_conversation", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
@@ -180,7 +180,7 @@ public class ChatRepository {
                 " order by " +
                 "timestamp" + " asc";
 
-        g.a.a_2.a(TAG).a("querying for " + query);
+        timber.log.Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(from_user_id)});
 
@@ -200,7 +200,7 @@ public class ChatRepository {
                 "(select profile_image from table_contacts where user_id = a.from_user_id ) as profile_image " +
                 "from table_conversation as a group by from_user_id order by timestamp desc";
 
-        g.a.a_2.a(TAG).a("querying for " + query);
+        timber.log.Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -219,7 +219,7 @@ public class ChatRepository {
                 "(select user_name from table_contacts where user_id = from_user_id ) as display_name " +
                 "from table_conversation, table_contacts where table_conversation.from_user_id=table_contacts.user_id and relation=1 group by from_user_id order by timestamp desc";
 
-        g.a.a_2.a(TAG).a("querying for " + query);
+        timber.log.Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -246,7 +246,7 @@ public class ChatRepository {
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             lastServerId = cursor.getString(cursor.getColumnIndex("server_id"));
-            g.a.a_2.a(TAG).a("database cursor " +  lastServerId + " ==> " + cursor.getString(cursor.getColumnIndex("message")));
+            timber.log.Timber.tag(TAG).d("database cursor " +  lastServerId + " ==> " + cursor.getString(cursor.getColumnIndex("message")));
         }
 
         if(!cursor.isClosed()) {

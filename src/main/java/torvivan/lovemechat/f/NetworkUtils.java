@@ -257,14 +257,14 @@ public class NetworkUtils {
      */
     public static void showMessageDialog(Context context, String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(message).a(R.string.txt_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setPositiveButton(R.string.txt_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

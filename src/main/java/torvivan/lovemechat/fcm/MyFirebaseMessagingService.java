@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A non-numeric value makes Integer.valueOf throw NumberFormatException, and
                     // that exception leaves onMessageReceived.
                     int mustUpdateVersion = Integer.valueOf(data.get("must_update_version"));
-                    AppClass.UserSession.setMustUpdateVersion(mustUpdateVersion);
+                    AppClass.userSession.setMustUpdateVersion(mustUpdateVersion);
                 }
 
                 // Only the presence of the key selects the image path. Its value is read later,

@@ -85,8 +85,8 @@ public class NetworkClient {
                     Request.Builder rBuilder = original.newBuilder()
                             .method(original.method(), original.body());
 
-                    if (AppClass.UserSession.getToken() != null)
-                        rBuilder.addHeader("x-access-token", AppClass.UserSession.getToken());
+                    if (AppClass.userSession.getToken() != null)
+                        rBuilder.addHeader("x-access-token", AppClass.userSession.getToken());
 
                     return chain.proceed(rBuilder.build());
                 }

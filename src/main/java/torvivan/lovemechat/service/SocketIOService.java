@@ -222,7 +222,7 @@ public class SocketIOService extends Service {
                     a_2.a(TAG).a("authcode retrived successfully");
                     String finalKey = null;
                     try {
-                        finalKey = NetworkUtils.buildSecretKey(appAuthCode, AppClass.UserSession.getUserId());
+                        finalKey = NetworkUtils.buildSecretKey(appAuthCode, AppClass.userSession.getUserId());
                         if (socket == null) {
                             initSocket2(finalKey);
                         }
@@ -243,7 +243,7 @@ public class SocketIOService extends Service {
         b.b.b.b_2.a_2 opts;
         try {
             opts = new b.b.b.b_2.a_2();
-            opts.m = "version_code=" + NetworkUtils.getVersionCode(getApplicationContext()) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + secretKey + "&user_id=" + AppClass.UserSession.getUserId();
+            opts.m = "version_code=" + NetworkUtils.getVersionCode(getApplicationContext()) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + secretKey + "&user_id=" + AppClass.userSession.getUserId();
             socket = b.b.b.b_2.a("http://socket-host.example:8000", opts);
 
             socket.a("connect", new b.b.c.a_2.a_3() {
@@ -253,7 +253,7 @@ public class SocketIOService extends Service {
                     reconnecting = false;
                     JSONObject authentication = new JSONObject();
                     try {
-                        authentication.put("token", AppClass.UserSession.getToken());
+                        authentication.put("token", AppClass.userSession.getToken());
                         socket.a("authenticate", authentication);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -315,7 +315,7 @@ public class SocketIOService extends Service {
                 @Override
                 public void a(Object... args) {
 
-                    if (!AppClass.UserSession.isLoggedIn()) {
+                    if (!AppClass.userSession.isLoggedIn()) {
                         if (socket != null) {
                             socket.d();
                             socket = null;
@@ -356,7 +356,7 @@ public class SocketIOService extends Service {
                         }
 
                         if (clientMessenger == null) {
-                            if (AppClass.UserSession.isNotificationEnabled())
+                            if (AppClass.userSession.isNotificationEnabled())
                                 showMessageNotification(args[0].toString());
                         } else {
                             sendToClient(102, args[0]);
@@ -415,7 +415,7 @@ public class SocketIOService extends Service {
 
                     if (rowId > 0) {
                         if (clientMessenger == null) {
-                            if (AppClass.UserSession.isNotificationEnabled())
+                            if (AppClass.userSession.isNotificationEnabled())
                                 showUnreadNotification("You have unread messages");
                         } else {
                             sendToClient(121, args[0]);
@@ -579,7 +579,7 @@ public class SocketIOService extends Service {
 
     public void showMessageNotification(String data) {
 
-        boolean isSoundEnabled = AppClass.UserSession.isSoundEnabled();
+        boolean isSoundEnabled = AppClass.userSession.isSoundEnabled();
 
         try {
             JSONObject jsonObject = new JSONObject(data);
@@ -595,7 +595,7 @@ public class SocketIOService extends Service {
     }
 
     public void showUnreadNotification(String text) {
-        boolean isSoundEnabled = AppClass.UserSession.isSoundEnabled();
+        boolean isSoundEnabled = AppClass.userSession.isSoundEnabled();
         showNotification("Stranger", text, null, isSoundEnabled);
 
     }

@@ -66,7 +66,7 @@ public class RateUsFragment extends l {
         btnRateLater.setOnClickListener(clickListener);
         tvNeverAsk.setOnClickListener(clickListener);
 
-        if (AppClass.UserSession.getRateLaterCount()>3)
+        if (AppClass.userSession.getRateLaterCount()>3)
             tvNeverAsk.setVisibility(View.VISIBLE);
 
 
@@ -111,16 +111,16 @@ public class RateUsFragment extends l {
                     }else{
                         Toast.makeText(i(), "Thank You!", Toast.LENGTH_SHORT).show();
                     }
-                    AppClass.UserSession.setRated(true);
+                    AppClass.userSession.setRated(true);
                     a();
                     break;
                 case R.id.btn_rate_later:
-                    int rateUsCount = AppClass.UserSession.getRateLaterCount()+1;
-                    AppClass.UserSession.setRateLaterCount(rateUsCount);
+                    int rateUsCount = AppClass.userSession.getRateLaterCount()+1;
+                    AppClass.userSession.setRateLaterCount(rateUsCount);
                     a();
                     break;
                 case R.id.tv_never_ask:
-                    AppClass.UserSession.setNeverAskRating(true);
+                    AppClass.userSession.setNeverAskRating(true);
                     a();
                     break;
                 default:
