@@ -1,0 +1,6 @@
+package torvivan.lovemechat.view;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class LoginActivity extends AppCompatActivity {
+}
