@@ -15,8 +15,8 @@ import torvivan.lovemechat.R;
 /**
  * Keeps typed references to the settings screen's views, found once when the binding is built.
  */
-public class ActivitySettingsBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class ActivitySettingsBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final CheckBox cbAllowNotification;
     public final LinearLayout layNotificationControl;
     public final ProgressBar pbLoading;
@@ -32,7 +32,7 @@ public class ActivitySettingsBinding extends android.a.g_2 {
     private final RelativeLayout rootLayout;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * All bits start set, so c() reports pending work even before invalidateAll runs.
+     * All bits start set, so hasPendingBindings() reports pending work even before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -40,11 +40,11 @@ public class ActivitySettingsBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,7 +54,17 @@ public class ActivitySettingsBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Read and clear happen in one locked step, so a flag set by invalidateAll on another
@@ -82,11 +92,11 @@ public class ActivitySettingsBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.pb_loading, 12);
     }
 
-    public ActivitySettingsBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivitySettingsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 13 slots: the root plus 12 mapped ids. The count must exceed the highest index in
         // sViewsWithIds, and each cast below must match the view type at that index.
-        final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
         this.cbAllowNotification = (CheckBox) bindings[4];
         this.layNotificationControl = (LinearLayout) bindings[5];
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -102,11 +112,11 @@ public class ActivitySettingsBinding extends android.a.g_2 {
         this.tvLogout = (TextView) bindings[10];
         this.tvNotifications = (TextView) bindings[3];
         this.tvSendFeedback = (TextView) bindings[9];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ActivitySettingsBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static ActivitySettingsBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // With the literal first, a null tag does not throw NullPointerException. A null or
         // different tag throws, with the tag in the message.
         if (!"layout/activity_settings_0".equals(view.getTag())) {

@@ -14,8 +14,8 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 /**
  * Keeps typed references to the age and gender views, found once when the binding is built.
  */
-public class ActivityTellUsFirstBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class ActivityTellUsFirstBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final ImageView ivCheckFemale;
     public final ImageView ivCheckMale;
     public final LinearLayout layBack;
@@ -35,14 +35,14 @@ public class ActivityTellUsFirstBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
-                // Any set bit counts as pending work, and the lock is the same one b() uses to
+                // Any set bit counts as pending work, and the lock is the same one executeBindings() uses to
                 // clear.
                 return true;
             }
@@ -51,7 +51,17 @@ public class ActivityTellUsFirstBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Copy and reset happen under one lock, so a concurrent invalidateAll is never lost.
@@ -73,11 +83,11 @@ public class ActivityTellUsFirstBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.lay_next, 8);
     }
 
-    public ActivityTellUsFirstBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityTellUsFirstBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 9 slots: the root plus 8 mapped ids. Reordering sViewsWithIds changes which view each
         // cast below receives.
-        final Object[] bindings = a(bindingComponent, root, 9, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.ivCheckFemale = (ImageView) bindings[6];
         this.ivCheckMale = (ImageView) bindings[4];
         this.layBack = (LinearLayout) bindings[7];
@@ -88,11 +98,11 @@ public class ActivityTellUsFirstBinding extends android.a.g_2 {
         this.rootLayout.setTag(null);
         this.sbAge = (DiscreteSeekBar) bindings[2];
         this.tvAge = (TextView) bindings[1];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ActivityTellUsFirstBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static ActivityTellUsFirstBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A missing tag also fails here, since equals is called on the literal.
         if (!"layout/activity_tell_us_first_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -16,8 +16,8 @@ import torvivan.lovemechat.R;
  * Keeps typed references to the profile picture and nickname views, found once when the binding is
  * built.
  */
-public class ActivityTellUsSecondBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class ActivityTellUsSecondBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final AppCompatEditText etNickname;
     public final FloatingActionButton fabPick;
     public final ProgressBar pbProfileLoading;
@@ -35,11 +35,11 @@ public class ActivityTellUsSecondBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Returns true while any flag bit is set.
             if (mDirtyFlags != 0) {
@@ -50,11 +50,21 @@ public class ActivityTellUsSecondBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Taking and zeroing the flags in one locked block keeps them consistent with
-            // invalidateAll and c().
+            // invalidateAll and hasPendingBindings().
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -71,10 +81,10 @@ public class ActivityTellUsSecondBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.lay_done, 6);
     }
 
-    public ActivityTellUsSecondBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityTellUsSecondBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 slots: six ids plus the root. Raising an index past 6 needs a larger count here.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.etNickname = (AppCompatEditText) bindings[4];
         this.fabPick = (FloatingActionButton) bindings[2];
         this.ivProfilePic = (CircleImageView) bindings[1];
@@ -83,11 +93,11 @@ public class ActivityTellUsSecondBinding extends android.a.g_2 {
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.pbProfileLoading = (ProgressBar) bindings[3];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ActivityTellUsSecondBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static ActivityTellUsSecondBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only this exact tag is accepted. Null or any other value throws RuntimeException.
         if (!"layout/activity_tell_us_second_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

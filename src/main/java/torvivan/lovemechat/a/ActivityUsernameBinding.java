@@ -15,8 +15,8 @@ import torvivan.lovemechat.R;
  * Keeps typed references to the username entry and availability views, found once when the binding
  * is built.
  */
-public class ActivityUsernameBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class ActivityUsernameBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final AppCompatEditText etUsername;
     public final ImageView ivAvail;
     public final LinearLayout layNext;
@@ -25,7 +25,7 @@ public class ActivityUsernameBinding extends android.a.g_2 {
     private final RelativeLayout rootLayout;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * All bits set, so c() is true until b() clears it.
+     * All bits set, so hasPendingBindings() is true until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
 
@@ -33,11 +33,11 @@ public class ActivityUsernameBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -47,7 +47,17 @@ public class ActivityUsernameBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The read and the reset share one lock, so an invalidateAll in between is not lost.
@@ -66,10 +76,10 @@ public class ActivityUsernameBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.lay_next, 5);
     }
 
-    public ActivityUsernameBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityUsernameBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 6 slots: five ids plus the root. Each cast below must match the view at its slot.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.etUsername = (AppCompatEditText) bindings[1];
         this.ivAvail = (ImageView) bindings[2];
         this.layNext = (LinearLayout) bindings[5];
@@ -77,11 +87,11 @@ public class ActivityUsernameBinding extends android.a.g_2 {
         this.rootLayout.setTag(null);
         this.pbAvail = (ProgressBar) bindings[3];
         this.tvAvail = (TextView) bindings[4];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ActivityUsernameBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static ActivityUsernameBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A null tag also gets here and throws, because equals is called on the literal.
         if (!"layout/activity_username_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -12,8 +12,8 @@ import torvivan.lovemechat.R;
 /**
  * Keeps typed references to the profile screen's views, found once when the binding is built.
  */
-public class ActivityViewProfileBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class ActivityViewProfileBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final Button btnEditProfile;
     public final ImageView ivBack;
     public final ImageView ivBlur;
@@ -34,11 +34,11 @@ public class ActivityViewProfileBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work whenever any bit remains set.
             if (mDirtyFlags != 0) {
@@ -49,11 +49,21 @@ public class ActivityViewProfileBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are taken and zeroed under one lock, matching the lock in invalidateAll
-            // and c().
+            // and hasPendingBindings().
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
@@ -73,10 +83,10 @@ public class ActivityViewProfileBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.btn_edit_profile, 9);
     }
 
-    public ActivityViewProfileBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityViewProfileBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 10 slots: nine ids plus the root. Each cast below must match the view at its slot.
-        final Object[] bindings = a(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
         this.btnEditProfile = (Button) bindings[9];
         this.ivBack = (ImageView) bindings[3];
         this.ivBlur = (ImageView) bindings[1];
@@ -89,11 +99,11 @@ public class ActivityViewProfileBinding extends android.a.g_2 {
         this.tvAge = (TextView) bindings[5];
         this.tvNickname = (TextView) bindings[4];
         this.tvUserId = (TextView) bindings[7];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static ActivityViewProfileBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static ActivityViewProfileBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Anything but this exact tag, null included, throws with the tag shown.
         if (!"layout/activity_view_profile_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

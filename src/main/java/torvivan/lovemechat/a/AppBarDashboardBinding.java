@@ -16,8 +16,8 @@ import torvivan.lovemechat.R;
  * Keeps typed references to the dashboard app bar, tabs, pager and info card, found once when the
  * binding is built.
  */
-public class AppBarDashboardBinding extends android.a.g_2 {
-    private static final android.a.g_2.b_2 sIncludes = null;
+public class AppBarDashboardBinding extends android.databinding.ViewDataBinding {
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public final FloatingActionButton fabSearch;
     public final TextView layInfoDismiss;
     public final CardView layInfoMessageContainer;
@@ -32,7 +32,7 @@ public class AppBarDashboardBinding extends android.a.g_2 {
     private final CoordinatorLayout rootLayout;
     private static final SparseIntArray sViewsWithIds;
     /**
-     * -1 sets every bit, so c() is true from the start.
+     * -1 sets every bit, so hasPendingBindings() is true from the start.
      */
     private long mDirtyFlags = -1L;
 
@@ -40,11 +40,11 @@ public class AppBarDashboardBinding extends android.a.g_2 {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -54,7 +54,17 @@ public class AppBarDashboardBinding extends android.a.g_2 {
     }
 
     @Override
-    protected void b() {
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // A single locked read-and-reset keeps concurrent invalidateAll calls from being
@@ -76,10 +86,10 @@ public class AppBarDashboardBinding extends android.a.g_2 {
         sViewsWithIds.put(R.id.fab_search, 7);
     }
 
-    public AppBarDashboardBinding(android.a.d_2 bindingComponent, View root) {
+    public AppBarDashboardBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 slots: the root plus seven ids. An index of 8 or more here would not fit.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.fabSearch = (FloatingActionButton) bindings[7];
         this.layInfoDismiss = (TextView) bindings[5];
         this.layInfoMessageContainer = (CardView) bindings[3];
@@ -89,11 +99,11 @@ public class AppBarDashboardBinding extends android.a.g_2 {
         this.tabbar = (TabLayout) bindings[2];
         this.toolbar = (Toolbar) bindings[1];
         this.vpMain = (ViewPager) bindings[6];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
-    public static AppBarDashboardBinding inflate(View view, android.a.d_2 bindingComponent) {
+    public static AppBarDashboardBinding inflate(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The literal-first equals treats a null tag as a mismatch, which throws RuntimeException
         // rather than NullPointerException.
         if (!"layout/app_bar_dashboard_0".equals(view.getTag())) {

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.f.a.e_2;
-import com.f.a.q;
-import com.f.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.util.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.view.ConversationActivity;
 import torvivan.lovemechat.view.ViewProfileActivity;
 
@@ -89,26 +89,26 @@ public class ChatListAdapter extends CursorRecyclerAdapter {
 
         if (profileImage != null) {
             // try the offline cache first, fall back to the network on failure
-            t.a(context)
-                    .a("http://api.example:8000/profile/image/" + profileImage)
-                    .a(q.OFFLINE)
-                    .a(100, 100)
-                    .c()
-                    .a(R.drawable.ic_profile_placeholder)
-                    .a(holder.mIvProfile, new e_2() {
+            Picasso.with(context)
+                    .load("http://api.example:8000/profile/image/" + profileImage)
+                    .networkPolicy(NetworkPolicy.OFFLINE)
+                    .resize(100, 100)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_profile_placeholder)
+                    .into(holder.mIvProfile, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
-                            t.a(context)
-                                    .a("http://api.example:8000/profile/image/" + profileImage)
-                                    .a(100, 100)
-                                    .c()
-                                    .a(R.drawable.ic_profile_placeholder)
-                                    .a(holder.mIvProfile);
+                        public void onError() {
+                            Picasso.with(context)
+                                    .load("http://api.example:8000/profile/image/" + profileImage)
+                                    .resize(100, 100)
+                                    .centerCrop()
+                                    .placeholder(R.drawable.ic_profile_placeholder)
+                                    .into(holder.mIvProfile);
                         }
                     });
         } else {

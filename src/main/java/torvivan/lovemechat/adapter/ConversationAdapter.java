@@ -2,7 +2,7 @@ package torvivan.lovemechat.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.e_2;
-import com.b.a.h.b.j;
-import com.b.a.h.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.util.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.view.chat.FullScreenImageFragment;
 
 import java.io.File;
@@ -170,24 +170,24 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
 
                         String imageUrl = "http://api.example:8000/image/" + message;
 
-                        e_2.b(context)
-                                .a(imageUrl)
-                                .a(R.drawable.placehoder)
-                                .a()
-                                .a(com.b.a.d.b.b_2.ALL)
-                                .a(new d_2<String, com.b.a.d.d.b.b_2>() {
+                        Glide.with(context)
+                                .load(imageUrl)
+                                .placeholder(R.drawable.placehoder)
+                                .dontAnimate()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception exception, String s, j<com.b.a.d.d.b.b_2> target, boolean b) {
+                                    public boolean onException(Exception exception, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(com.b.a.d.d.b.b_2 resource, String s, j<com.b.a.d.d.b.b_2> target, boolean b, boolean isFirstResource) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean isFirstResource) {
                                         holder.mPbIvLeft.setVisibility(View.GONE);
                                         return false;
                                     }
                                 })
-                                .a(holder.mIvLeft);
+                                .into(holder.mIvLeft);
 
 
                         // Opens the image full screen. false marks a partner image; self rows pass
@@ -196,8 +196,8 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                             @Override
                             public void onClick(View view) {
                                 //start fragment:
-                                x transaction = ((android.support.v7.app.e_2) context).e().a();
-                                FullScreenImageFragment.newInstance(message, false).a(transaction, "");
+                                FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                FullScreenImageFragment.newInstance(message, false).show(transaction, "");
                             }
                         });
                     }
@@ -279,14 +279,14 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
                         //start fragment:
-                        x transaction = ((android.support.v7.app.e_2) context).e().a();
-                        FullScreenImageFragment.newInstance(message, true).a(transaction, "");
+                        FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        FullScreenImageFragment.newInstance(message, true).show(transaction, "");
                     }
                 });
-                e_2.b(context)
-                        .a(new File(message))
-                        .a()
-                        .a(holder.mIvRight);
+                Glide.with(context)
+                        .load(new File(message))
+                        .dontAnimate()
+                        .into(holder.mIvRight);
 
                 // Passes the file path, the row _id and the message type. Nothing happens if no
                 // listener was given.
@@ -406,7 +406,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
             label = formatDayLabel(timestamp_curr);
         } else {
             //compare
-            label = NetworkUtils.compareDates(timestamp_curr, timestamp_next);
+            label = NetworkUtils.filterDifferentDay(timestamp_curr, timestamp_next);
 
             if (label != null) {
                 label = formatDayLabel(timestamp_curr);

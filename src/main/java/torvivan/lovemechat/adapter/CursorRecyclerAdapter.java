@@ -66,19 +66,19 @@ public abstract class CursorRecyclerAdapter<VH extends  RecyclerView.ViewHolder>
         if(!dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         }
-        // The cursor is moved before bindView, so subclasses read the current row without moving
-        // it.
+        // The cursor is moved before onBindViewHolder(holder, cursor), so subclasses read the current
+        // row without moving it.
         if(!cursor.moveToPosition(position)) {
             throw new IllegalStateException("couldn't move cursor to position "+position);
         }
 
-        bindView(holder, cursor);
+        onBindViewHolder(holder, cursor);
     }
 
     /**
      * The cursor passed in is already positioned at the holder's row.
      */
-    public abstract void bindView(VH holder, Cursor cursor);
+    public abstract void onBindViewHolder(VH holder, Cursor cursor);
 
     /**
      * Closes the old cursor. Use swapCursor to keep it open.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.model.User;
@@ -56,9 +56,9 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewHolder instanceof ItemViewHolder) {
             ItemViewHolder holder = (ItemViewHolder) viewHolder;
             if (user.getProfilepic()!=null) {
-                t.a(context).a("http://chat.example:8000/profile/image/"+user.getProfilepic()).a(150, 150).c().a(R.drawable.ic_profile_placeholder).a(holder.mIvProfile);
+                Picasso.with(context).load("http://chat.example:8000/profile/image/"+user.getProfilepic()).resize(150, 150).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(holder.mIvProfile);
             } else {
-                t.a(context).a("http://chat.example:8000/profile/image/" + user.getProfilepic()).a(holder.mIvProfile);
+                Picasso.with(context).load("http://chat.example:8000/profile/image/" + user.getProfilepic()).into(holder.mIvProfile);
             }
             // String.valueOf is needed because setText(int) would treat the age as a string
             // resource id.
@@ -89,7 +89,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The user is looked up at click time rather than captured here, because one
                     // holder is reused for many rows.
-                    User user = users.get(e());
+                    User user = users.get(getAdapterPosition());
                     Intent intent = ConversationActivity.createIntent(context, "view", user.getUserId(), null, "Anonymous", false);
                     context.startActivity(intent);
                 }

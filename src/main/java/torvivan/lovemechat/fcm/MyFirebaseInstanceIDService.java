@@ -3,7 +3,7 @@ package torvivan.lovemechat.fcm;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 /**
  * Firebase calls this service when the instance ID token changes.
@@ -15,9 +15,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().e();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Logs only that a token arrived, never the token value itself.
-        a_2.a("MyFirebaseIIDService").a("Refreshed token received");
+        Timber.tag("MyFirebaseIIDService").d("Refreshed token received");
 
         sendRegistrationToServer(refreshedToken);
     }

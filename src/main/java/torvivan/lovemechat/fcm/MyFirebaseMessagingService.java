@@ -10,11 +10,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 
-import com.b.a.e_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -22,7 +22,7 @@ import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.view.SearchControllerActivity;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.util.Map;
 
@@ -31,14 +31,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The same log tag is reused across this service's log calls.
-        a_2.a("MyFirebaseMsgService").a("From: " + remoteMessage.a());
+        Timber.tag("MyFirebaseMsgService").d("From: " + remoteMessage.getFrom());
 
         boolean isImage = false;
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            a_2.a("MyFirebaseMsgService").a("Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Timber.tag("MyFirebaseMsgService").d("Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> data = remoteMessage.b();
+            Map<String, String> data = remoteMessage.getData();
             if(data != null){
                 if(data.containsKey("must_update_version")){
                     // A non-numeric value makes Integer.valueOf throw NumberFormatException, and
@@ -54,15 +54,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            a_2.a("MyFirebaseMsgService").a("Message Notification Body: " + remoteMessage.c().b());
+        if (remoteMessage.getNotification() != null) {
+            Timber.tag("MyFirebaseMsgService").d("Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             final String title, body;
-            title = remoteMessage.c().a();
-            body = remoteMessage.c().b();
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
 
             if(isImage){
-                loadImageAndNotify(title, body, remoteMessage.b());
+                loadImageAndNotify(title, body, remoteMessage.getData());
             }else {
                 showNotification(title, body, null);
             }
@@ -76,9 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void run() {
                 NotificationImageTarget target = new NotificationImageTarget(title, body);
-                e_2.b(getApplicationContext())
-                        .a(data.get("image_url"))
-                        .a(target);
+                Glide.with(getApplicationContext())
+                        .load(data.get("image_url")).asBitmap()
+                        .into(target);
             }
         });
     }
@@ -90,37 +90,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ah.b_2 bigPictureStyle = null;
+        NotificationCompat.BigPictureStyle bigPictureStyle = null;
         // Without a bitmap no style is set, so the notification is plain text.
         if(bitmap != null) {
-            bigPictureStyle = new ah.b_2()
-                    .a(body).a(bitmap);
+            bigPictureStyle = new NotificationCompat.BigPictureStyle()
+                    .setSummaryText(body).bigPicture(bitmap);
         }
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ah.d_2 notificationBuilder = new ah.d_2(MyFirebaseMessagingService.this)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.mipmap.ic_launcher))
-                .a(title)
-                .b(body)
-                .a(bigPictureStyle)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(MyFirebaseMessagingService.this.getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(bigPictureStyle)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 1, so each new message replaces the previous notification instead of adding
         // another.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     /**
      * Holds the title and body until the image is ready. It is an inner class so it can call the
      * service's showNotification.
      */
-    private class NotificationImageTarget extends g_2<Bitmap>{
+    private class NotificationImageTarget extends SimpleTarget<Bitmap>{
         String title, body;
 
         public NotificationImageTarget(String title, String body) {
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, c_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             showNotification(title, body, resource);
         }
     }

@@ -15,9 +15,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 
-import b.b.b.e_2;
+import io.socket.client.Socket;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
@@ -28,14 +28,14 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;
 import torvivan.lovemechat.network.api.ProfileApi;
-import torvivan.lovemechat.util.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.view.DashboardActivity;
 
-import f.d_2;
-import f.l;
-import f.m;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import g.a.a_2;
+import timber.log.Timber;
 
 import java.net.URISyntaxException;
 import java.text.DateFormat;
@@ -53,8 +53,8 @@ public class SocketIOService extends Service {
 
     private static final String TAG = SocketIOService.class.getSimpleName();
 
-    private e_2 socket;
-    private com.google.firebase.a.a_2 remoteConfig;
+    private Socket socket;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private boolean reconnecting = false;
 
     Handler handler = new Handler();
@@ -79,7 +79,7 @@ public class SocketIOService extends Service {
                         sendToSelf(118, '1');
                         handler.postDelayed(presenceRunnable, 30 * 1000);
                     }
-                    a_2.a(TAG).a("client registered");
+                    Timber.tag(TAG).d("client registered");
                     break;
             }
 
@@ -88,54 +88,54 @@ public class SocketIOService extends Service {
                 switch (message.what) {
 
                     case 113:
-                        socket.a("chat message", (JSONObject) message.obj);
+                        socket.emit("chat message", (JSONObject) message.obj);
                         break;
 
                     case 110:
-                        socket.a("read", message.obj);
+                        socket.emit("read", message.obj);
                         break;
 
                     case 111:
-                        socket.a("typing", (String) message.obj);
+                        socket.emit("typing", (String) message.obj);
                         break;
 
                     case 112:
-                        socket.a("next", "");
+                        socket.emit("next", "");
                         break;
 
                     case 108:
-                        socket.a("leave", "");
+                        socket.emit("leave", "");
                         break;
 
                     case 115:
-                        socket.a("stop", "");
+                        socket.emit("stop", "");
                         break;
 
                     case 109:
-                        socket.a("start", "");
+                        socket.emit("start", "");
                         break;
 
                     case 114:
-                        a_2.a(TAG).a("INT_EMIT_DISCONNECT..");
+                        Timber.tag(TAG).d("INT_EMIT_DISCONNECT..");
                         if (socket != null) {
-                            a_2.a(TAG).a("disconnecting..");
-                            socket.d();
-                            socket.g();
+                            Timber.tag(TAG).d("disconnecting..");
+                            socket.disconnect();
+                            socket.off();
                         }
                         stopSelf();
-                        a_2.a(TAG).a("stopping the service");
+                        Timber.tag(TAG).d("stopping the service");
                         break;
 
                     case 130:
-                        socket.a("custom_reconnect", message.obj);
+                        socket.emit("custom_reconnect", message.obj);
                         break;
 
                     case 118:
-                        socket.a("presence", (char) message.obj);
+                        socket.emit("presence", (char) message.obj);
                         break;
 
                     case 119:
-                        socket.a("get_user_presence", (String) message.obj);
+                        socket.emit("get_user_presence", (String) message.obj);
                         break;
 
                     case 128:
@@ -149,12 +149,12 @@ public class SocketIOService extends Service {
 
 
     private void connectSocket2() {
-        a_2.a(TAG).a("connectSocket()>>");
-        if (!socket.e()) {
-            a_2.a(TAG).a("new connecting");
-            socket.b();
+        Timber.tag(TAG).d("connectSocket()>>");
+        if (!socket.connected()) {
+            Timber.tag(TAG).d("new connecting");
+            socket.connect();
         } else {
-            a_2.a(TAG).a("already skipping");
+            Timber.tag(TAG).d("already skipping");
         }
     }
 
@@ -163,7 +163,7 @@ public class SocketIOService extends Service {
     Runnable presenceRunnable = new Runnable() {
         @Override
         public void run() {
-            a_2.a(TAG).a("sending presence to server");
+            Timber.tag(TAG).d("sending presence to server");
             sendToSelf(118, '1');
             presenceStarted = true;
             handler.postDelayed(this, 30 * 1000);
@@ -177,7 +177,7 @@ public class SocketIOService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        a_2.a(TAG).a("client unregister");
+        Timber.tag(TAG).d("client unregister");
         clientMessenger = null;
 
         handler.removeCallbacks(presenceRunnable);
@@ -188,7 +188,7 @@ public class SocketIOService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.a(TAG).a("onCreate()");
+        Timber.tag(TAG).d("onCreate()");
         initFirebase();
     }
 
@@ -201,28 +201,28 @@ public class SocketIOService extends Service {
     public void onDestroy() {
         super.onDestroy();
         clientMessenger = null;
-        a_2.a(TAG).a("service Destroyed!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Timber.tag(TAG).d("service Destroyed!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
     }
 
     /*Firebase config*/
     private void initFirebase() {
-        a_2.a(TAG).a("initFireBase()>>");
-        remoteConfig = com.google.firebase.a.a_2.a();
-        final com.google.firebase.a.e_2 configSettings = new com.google.firebase.a.e_2.a_2().a();
-        remoteConfig.a(configSettings);
+        Timber.tag(TAG).d("initFireBase()>>");
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig.setConfigSettings(configSettings);
 
-        remoteConfig.a(1 * 60 * 60 * 8L).a(new com.google.android.gms.b.a_2<Void>() {
+        remoteConfig.fetch(1 * 60 * 60 * 8L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.b.e_2<Void> task) {
-                if (task.b()) {
-                    remoteConfig.b();
-                    String appAuthCode = remoteConfig.b("app_auth_code");
+            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
+                    String appAuthCode = remoteConfig.getString("app_auth_code");
 
                     String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                    a_2.a(TAG).a("authcode retrived successfully");
+                    Timber.tag(TAG).d("authcode retrived successfully");
                     String finalKey = null;
                     try {
-                        finalKey = NetworkUtils.buildSecretKey(appAuthCode, AppClass.userSession.getUserId());
+                        finalKey = NetworkUtils.hmacSha512(appAuthCode, AppClass.userSession.getUserId());
                         if (socket == null) {
                             initSocket2(finalKey);
                         }
@@ -231,7 +231,7 @@ public class SocketIOService extends Service {
                         e.printStackTrace();
                     }
                 } else {
-                    a_2.a(TAG).a("error");
+                    Timber.tag(TAG).d("error");
                 }
             }
         });
@@ -239,66 +239,66 @@ public class SocketIOService extends Service {
     }
 
     private void initSocket2(String secretKey) {
-        a_2.a(TAG).a("initSocket()>>");
-        b.b.b.b_2.a_2 opts;
+        Timber.tag(TAG).d("initSocket()>>");
+        io.socket.client.IO.Options opts;
         try {
-            opts = new b.b.b.b_2.a_2();
-            opts.m = "version_code=" + NetworkUtils.getVersionCode(getApplicationContext()) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + secretKey + "&user_id=" + AppClass.userSession.getUserId();
-            socket = b.b.b.b_2.a("http://socket-host.example:8000", opts);
+            opts = new io.socket.client.IO.Options();
+            opts.query = "version_code=" + NetworkUtils.getVersionCode(getApplicationContext()) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + secretKey + "&user_id=" + AppClass.userSession.getUserId();
+            socket = io.socket.client.IO.socket("http://socket-host.example:8000", opts);
 
-            socket.a("connect", new b.b.c.a_2.a_3() {
+            socket.on("connect", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("connected");
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("connected");
                     reconnecting = false;
                     JSONObject authentication = new JSONObject();
                     try {
                         authentication.put("token", AppClass.userSession.getToken());
-                        socket.a("authenticate", authentication);
+                        socket.emit("authenticate", authentication);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }).a("reconnect_error", new b.b.c.a_2.a_3() {
+            }).on("reconnect_error", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("EVENT_RECONNECT_ERROR event is called --> [" + args.length + "] " + args[0].toString());
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("EVENT_RECONNECT_ERROR event is called --> [" + args.length + "] " + args[0].toString());
 
                 }
-            }).a("reconnect_failed", new b.b.c.a_2.a_3() {
+            }).on("reconnect_failed", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("EVENT_RECONNECT_FAILED event is called");
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("EVENT_RECONNECT_FAILED event is called");
 
                 }
-            }).a("reconnect_attempt", new b.b.c.a_2.a_3() {
+            }).on("reconnect_attempt", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     reconnecting = true;
-                    a_2.a(TAG).a("EVENT_RECONNECT_ATTEMPT event is called --> [" + args.length + "] " + args[0].toString());
+                    Timber.tag(TAG).d("EVENT_RECONNECT_ATTEMPT event is called --> [" + args.length + "] " + args[0].toString());
 
                 }
-            }).a("reconnecting", new b.b.c.a_2.a_3() {
+            }).on("reconnecting", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("EVENT_RECONNECTING event is called --> [" + args.length + "] " + args[0].toString());
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("EVENT_RECONNECTING event is called --> [" + args.length + "] " + args[0].toString());
                 }
-            }).a("reconnect", new b.b.c.a_2.a_3() {
+            }).on("reconnect", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     reconnecting = false;
 
-                    a_2.a(TAG).a("reconnect successful");
+                    Timber.tag(TAG).d("reconnect successful");
 
-                    a_2.a(TAG).a("EVENT_RECONNECT event is called --> [" + args.length + "] " + args[0].toString());
+                    Timber.tag(TAG).d("EVENT_RECONNECT event is called --> [" + args.length + "] " + args[0].toString());
 
                     emitReconnect();
 
                 }
-            }).a("state", new b.b.c.a_2.a_3() {
+            }).on("state", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("status " + args[0].toString());
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("status " + args[0].toString());
                     sendToClient(101, (args[0].toString()));
 
                     try {
@@ -310,24 +310,24 @@ public class SocketIOService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).a("chat message", new b.b.c.a_2.a_3() {
+            }).on("chat message", new io.socket.emitter.Emitter.Listener() {
 
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
 
                     if (!AppClass.userSession.isLoggedIn()) {
                         if (socket != null) {
-                            socket.d();
+                            socket.disconnect();
                             socket = null;
                         }
                         stopSelf();
                     } else {
-                        a_2.a(TAG).a("event msg :::" + args[0].toString());
+                        Timber.tag(TAG).d("event msg :::" + args[0].toString());
 
                         String obj = args[0].toString();
                         try {
                             JSONObject object = new JSONObject(obj);
-                            a_2.a(TAG).a("message" + object.getString("text"));
+                            Timber.tag(TAG).d("message" + object.getString("text"));
 
                             String text = object.getString("text");
                             int type = object.getInt("type");
@@ -335,7 +335,7 @@ public class SocketIOService extends Service {
                             String server_id = object.getString("server_id");
 
                             if (ChatRepository.getInstance(SocketIOService.this).isBlocked(from_user)) {
-                                a_2.a(TAG).a("user blocked him ! returning");
+                                Timber.tag(TAG).d("user blocked him ! returning");
                                 return;
                             } else {
                                 if (ChatRepository.getInstance(SocketIOService.this).getContact(from_user) == null) {
@@ -343,7 +343,7 @@ public class SocketIOService extends Service {
                                 }
 
                                 long message_id = ChatRepository.getInstance(SocketIOService.this).insertMessage(type, server_id, 1, from_user, text, 0, 1);
-                                a_2.a(TAG).a("insert id is" + message_id);
+                                Timber.tag(TAG).d("insert id is" + message_id);
 
                                 JSONObject readReceipt = new JSONObject();
                                 readReceipt.put("messageid", object.getString("id"));
@@ -364,11 +364,11 @@ public class SocketIOService extends Service {
                     }
 
                 }
-            }).a("receipt", new b.b.c.a_2.a_3() {
+            }).on("receipt", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
 
-                    a_2.a(TAG).a("receipt " + args[0].toString());
+                    Timber.tag(TAG).d("receipt " + args[0].toString());
 
                     try {
                         JSONObject receipt = new JSONObject(args[0].toString());
@@ -394,23 +394,23 @@ public class SocketIOService extends Service {
 
                     sendToClient(103, args[0]);
                 }
-            }).a("typing", new b.b.c.a_2.a_3() {
+            }).on("typing", new io.socket.emitter.Emitter.Listener() {
 
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("typing " + args[0].toString());
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("typing " + args[0].toString());
                     sendToClient(104, args[0]);
                 }
-            }).a("user_presence", new b.b.c.a_2.a_3() {
+            }).on("user_presence", new io.socket.emitter.Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     sendToClient(120, args[0]);
                 }
-            }).a("missed_messages", new b.b.c.a_2.a_3() {
+            }).on("missed_messages", new io.socket.emitter.Emitter.Listener() {
 
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("missed messages " + args[0].toString());
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("missed messages " + args[0].toString());
                     long rowId = storeMissedMessages(args);
 
                     if (rowId > 0) {
@@ -422,18 +422,18 @@ public class SocketIOService extends Service {
                         }
                     }
                 }
-            }).a("unauthorized", new b.b.c.a_2.a_3() {
+            }).on("unauthorized", new io.socket.emitter.Emitter.Listener() {
 
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("client is unauthorized");
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("client is unauthorized");
                     sendToClient(105, args);
                 }
-            }).a("disconnect", new b.b.c.a_2.a_3() {
+            }).on("disconnect", new io.socket.emitter.Emitter.Listener() {
 
                 @Override
-                public void a(Object... args) {
-                    a_2.a(TAG).a("disconnect");
+                public void call(Object... args) {
+                    Timber.tag(TAG).d("disconnect");
                     sendToClient(106, args);
                     reconnecting = true;
                 }
@@ -454,7 +454,7 @@ public class SocketIOService extends Service {
 
                 JSONObject jsonObject = messages.getJSONObject(i);
 
-                a_2.a(TAG).a("data:: " + jsonObject.toString());
+                Timber.tag(TAG).d("data:: " + jsonObject.toString());
 
                 String textMsg = jsonObject.getString("text");
                 int typeMsg = jsonObject.getInt("type");
@@ -499,7 +499,7 @@ public class SocketIOService extends Service {
 
         String latestId = ChatRepository.getInstance(this).getLastServerId();
 
-        a_2.a(TAG).a("emitting reconnect");
+        Timber.tag(TAG).d("emitting reconnect");
         JSONObject obj = null;
         try {
             obj = new JSONObject();
@@ -538,18 +538,18 @@ public class SocketIOService extends Service {
 
     public void fetchContact(final String userId) {
 
-        final m retrofit = NetworkClient.getRetrofit(this);
+        final Retrofit retrofit = NetworkClient.getRetrofit(this);
 
-        ProfileApi api = retrofit.a(ProfileApi.class);
-        api.getUserProfile(userId).a(new d_2<Result<ChatContact>>() {
+        ProfileApi api = retrofit.create(ProfileApi.class);
+        api.getProfile(userId).enqueue(new Callback<Result<ChatContact>>() {
 
             @Override
-            public void a(f.b_2<Result<ChatContact>> call, l<Result<ChatContact>> response) {
+            public void onResponse(retrofit2.Call<Result<ChatContact>> call, Response<Result<ChatContact>> response) {
 
-                if (response != null && response.a() && response.b() != null) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
 
-                    Result result = response.b();
-                    a_2.a(TAG).a("status code is " + result.getStatus());
+                    Result result = response.body();
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
 
                     if (result.getStatus() == 1) {
 
@@ -563,14 +563,14 @@ public class SocketIOService extends Service {
                 } else {
                     SessionHolder data = SessionFetcher.fetchSession(response, retrofit);
 
-                    a_2.a(TAG).a("error message " + data.getToken());
+                    Timber.tag(TAG).d("error message " + data.getToken());
                 }
             }
 
             @Override
-            public void a(f.b_2<Result<ChatContact>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Result<ChatContact>> call, Throwable t) {
 
-                a_2.a(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
 
             }
         });
@@ -605,30 +605,30 @@ public class SocketIOService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, DashboardActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ah.b_2 style = (bitmap != null) ? new ah.b_2()
-                .a(subject)
-                .a(bitmap)
+        NotificationCompat.BigPictureStyle style = (bitmap != null) ? new NotificationCompat.BigPictureStyle()
+                .setBigContentTitle(subject)
+                .bigPicture(bitmap)
                 : null;
 
         Uri soundUri = null;
         if (isSoundEnabled)
             soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        ah.d_2 mNotifyBuilder = new ah.d_2(this)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getResources(),
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_launcher))
-                .a(from)
-                .b(subject)
-                .a(style)
-                .a(true)
-                .a(soundUri)
-                .a(pendingIntent);
+                .setContentTitle(from)
+                .setContentText(subject)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(0, mNotifyBuilder.a());
+        mNotificationManager.notify(0, mNotifyBuilder.build());
     }
 
 }

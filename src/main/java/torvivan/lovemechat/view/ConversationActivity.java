@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,11 +23,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.f.a.e_2;
-import com.f.a.q;
-import com.f.a.t;
-import com.google.a.f_2;
-import com.google.android.gms.ads.i;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.google.gson.Gson;
+import com.google.android.gms.ads.MobileAds;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.callback.JsonListener;
@@ -43,11 +42,11 @@ import torvivan.lovemechat.network.SessionHolder;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.network.api.RelationApi;
 import torvivan.lovemechat.network.api.ReportApi;
-import torvivan.lovemechat.util.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.view.chat.ConversationFragment;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,8 +63,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
     private static final String TAG2 = ConversationActivity.class.getSimpleName();
     private Toolbar toolbar;
-    private m chatFragment;
-    private r fragmentManager;
+    private Fragment chatFragment;
+    private FragmentManager fragmentManager;
     private Bundle extras;
     private String userId;
     private Context context;
@@ -88,7 +87,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_conversation);
         this.getWindow().setBackgroundDrawableResource(R.drawable.bg_chat_screen);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         context = this;
 
         extras = getIntent().getExtras();
@@ -98,7 +97,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
             Log.e(TAG2, "Invalid Bundle");
             finish();
         }else{
-            i.a(getApplicationContext(), getString(R.string.ad_app_id));
+            MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
             userId = extras.getString("user_id");
             // A conversation opened from search reads the contact from the "user_profile" JSON
             // extra instead of the database.
@@ -178,13 +177,13 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         // The handler is created here, on the UI thread, before any socket callback can post to
         // it.
         handler = new Handler();
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         chatFragment = ConversationFragment.newInstance(true, false, userId);
-        x fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.container, chatFragment);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, chatFragment);
         // The transaction is committed only while the activity is alive.
         if (!isFinishing() && !isActivityDestroyed()) {
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
         loadContactInfo();
 
@@ -198,7 +197,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                 if(profileJson!=null){
                     // A parse failure is caught, and the toolbar keeps the display name from the
                     // intent.
-                    contact = (new f_2()).a(profileJson, ChatContact.class);
+                    contact = (new Gson()).fromJson(profileJson, ChatContact.class);
                     setToolbarProfile(contact.getNickname(), contact.getProfilepic());
                     setStatus("online");
                 }
@@ -224,16 +223,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * other outcome leaves the intent's display name in place.
      */
     public void showMessage(final String userId) {
-        final f.m retrofit = NetworkClient.getRetrofit(context);
-        retrofit.a(ProfileApi.class).getProfile(userId)
-                .a(new d_2<Result<ChatContact>>() {
+        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        retrofit.create(ProfileApi.class).getProfile(userId)
+                .enqueue(new Callback<Result<ChatContact>>() {
                     @Override
-                    public void a(f.b_2<Result<ChatContact >> call, l<Result<ChatContact >> response) {
+                    public void onResponse(retrofit2.Call<Result<ChatContact >> call, Response<Result<ChatContact >> response) {
 
-                        if (response != null && response.a() && response.b() != null) {
+                        if (response != null && response.isSuccessful() && response.body() != null) {
 
-                            Result<ChatContact> result = response.b();
-                            g.a.a_2.a(TAG2).a("status code is " + result.getStatus());
+                            Result<ChatContact> result = response.body();
+                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 ChatContact contact = result.getData();
@@ -246,14 +245,14 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            g.a.a_2.a(TAG2).a("error message " + sessionHolder.getToken());
+                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
                         }
 
                     }
 
                     @Override
-                    public void a(f.b_2<Result<ChatContact >> call, Throwable t) {
-                        g.a.a_2.a(TAG2).a(t, "onFailure " + t.getMessage());
+                    public void onFailure(retrofit2.Call<Result<ChatContact >> call, Throwable t) {
+                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
                     }
                 });
     }
@@ -264,7 +263,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * cycle.
      */
     private void queryUserPresence2() {
-        g.a.a_2.a(TAG2).a(">>queryUserPresence()");
+        timber.log.Timber.tag(TAG2).d(">>queryUserPresence()");
         sendMessage(MSG_REPLY_PRESENCE, userId);
     }
 
@@ -275,24 +274,24 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         try {
             tvTitle.setText(name);
             // The first attempt uses the OFFLINE option.
-            t.a(context).a("http://app.example:8000/profile/image/" + profilepic)
-                    .a(q.OFFLINE)
-                    .a(250,250)
-                    .c()
-                    .a(R.drawable.ic_profile_placeholder)
-                    .a(iv, new e_2() {
+            Picasso.with(context).load("http://app.example:8000/profile/image/" + profilepic)
+                    .networkPolicy(NetworkPolicy.OFFLINE)
+                    .resize(250,250)
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_profile_placeholder)
+                    .into(iv, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
-                            t.a(context).a("http://app.example:8000/profile/image/"+ profilepic)
-                            .a(250,250)
-                            .c()
-                            .a(R.drawable.ic_profile_placeholder)
-                            .a(iv);
+                        public void onError() {
+                            Picasso.with(context).load("http://app.example:8000/profile/image/"+ profilepic)
+                            .resize(250,250)
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_profile_placeholder)
+                            .into(iv);
 
                         }
                     });
@@ -304,10 +303,10 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
     private void setupToolbar(){
        toolbar = (Toolbar) findViewById(R.id.toolbar);
-       a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().c(false);
+       setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -341,7 +340,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     status = "";
                 }
             } catch (Exception e) {
-                g.a.a_2.a(TAG2).b(e,e.getMessage());
+                timber.log.Timber.tag(TAG2).e(e,e.getMessage());
             }
         }
 
@@ -419,7 +418,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         if(objs!=null) {
             try {
                 presence = (String)objs;
-                g.a.a_2.a(TAG2).a(" prenence :: " + presence);
+                timber.log.Timber.tag(TAG2).d(" prenence :: " + presence);
                 refreshPresence();
                 // Removing before posting keeps at most one pending request. For example, a reply
                 // at t=0 schedules the next request for t=30 s.
@@ -436,11 +435,11 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         // Before the first presence reply, the status is left as it was.
         if(presence!=null){
 
-            Calendar _lastSeen = NetworkUtils.parseTimestamp(presence);
+            Calendar _lastSeen = NetworkUtils.toLocalCalendar(presence);
             if(isOnline(_lastSeen)){
                 setStatus("online");
             }else{
-                String ago = NetworkUtils.getTimeAgo(presence);
+                String ago = NetworkUtils.formatLastSeen(presence);
                 setStatus(ago);
             }
         }
@@ -509,7 +508,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
     @Override
     public void onError() {
-        // Errors are passed to sendMessage as MSG_ONLINE with the peer id.
+        // The typing notice: sent to the service as MSG_ONLINE (111, "typing") with the peer id.
         sendMessage(MSG_ONLINE, userId);
     }
 
@@ -570,7 +569,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }catch (Exception e){
-                g.a.a_2.a(TAG2).a(e);
+                timber.log.Timber.tag(TAG2).d(e);
             }
         }
     }
@@ -580,16 +579,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      */
     private void showReportDialog(){
 
-        new com.afollestad.materialdialogs.f_2.a_2(ConversationActivity.this)
-                .a(R.string.txt_report_reason)
-                .b(false)
-                .a(R.layout.layout_report, true)
-                .b(R.string.txt_submit)
-                .a(new com.afollestad.materialdialogs.f_2.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(ConversationActivity.this)
+                .title(R.string.txt_report_reason)
+                .cancelable(false)
+                .customView(R.layout.layout_report, true)
+                .positiveText(R.string.txt_submit)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
 
-                        View view = dialog.h();
+                        View view = dialog.getCustomView();
                         List<String> selectedList = new ArrayList<String>();
                         CheckBox cb_1 = (CheckBox) view.findViewById(R.id.cb_op1);
                         if(cb_1.isChecked()){
@@ -641,15 +640,15 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                     }
                 })
-                .c(R.string.txt_cancel)
-                .b(new com.afollestad.materialdialogs.f_2.j() {
+                .negativeText(R.string.txt_cancel)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 dialogAction) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                         dialog.dismiss();
                     }
                 })
-                .a(false)
-                .c();
+                .autoDismiss(false)
+                .show();
     }
 
 
@@ -657,22 +656,22 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         // Without a network connection the method returns before the spinner is shown, so nothing
         // is left to hide.
         if(!NetworkUtils.isNetworkAvailable(context)){
-            NetworkUtils.showMessage(context, getString(R.string.err_network));
+            NetworkUtils.showMessageDialog(context, getString(R.string.err_network));
             return;
         }
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final f.m retrofit = NetworkClient.getRetrofit(context);
-        retrofit.a(ReportApi.class).reportUser(userId, reasons, description)
-                .a(new d_2<Result<Object>>() {
+        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        retrofit.create(ReportApi.class).reportUser(userId, reasons, description)
+                .enqueue(new Callback<Result<Object>>() {
                     @Override
-                    public void a(f.b_2<Result<Object>> call, l<Result<Object>> response) {
+                    public void onResponse(retrofit2.Call<Result<Object>> call, Response<Result<Object>> response) {
 
-                        if (response != null && response.a() && response.b() != null) {
+                        if (response != null && response.isSuccessful() && response.body() != null) {
 
-                            Result<Object> result = response.b();
-                            g.a.a_2.a(TAG2).a("status code is " + result.getStatus());
+                            Result<Object> result = response.body();
+                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Report sent successfully");
@@ -685,7 +684,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            g.a.a_2.a(TAG2).a("error message " + sessionHolder.getToken());
+                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
                             showToast("error");
 
                         }
@@ -696,8 +695,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void a(f.b_2<Result<Object>> call, Throwable t) {
-                        g.a.a_2.a(TAG2).a(t, "onFailure " + t.getMessage());
+                    public void onFailure(retrofit2.Call<Result<Object>> call, Throwable t) {
+                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -709,22 +708,22 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      */
     private void sendRelation(String userId, int relation_status ){
         if(!NetworkUtils.isNetworkAvailable(context)){
-            NetworkUtils.showMessage(context, getString(R.string.err_network));
+            NetworkUtils.showMessageDialog(context, getString(R.string.err_network));
             return;
         }
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final f.m retrofit = NetworkClient.getRetrofit(context);
-        retrofit.a(RelationApi.class).setRelation(userId, relation_status)
-                .a(new d_2<Result<RelationResponse>>() {
+        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        retrofit.create(RelationApi.class).addRelation(userId, relation_status)
+                .enqueue(new Callback<Result<RelationResponse>>() {
                     @Override
-                    public void a(f.b_2<Result<RelationResponse>> call, l<Result<RelationResponse>> response) {
+                    public void onResponse(retrofit2.Call<Result<RelationResponse>> call, Response<Result<RelationResponse>> response) {
 
-                        if (response != null && response.a() && response.b() != null) {
+                        if (response != null && response.isSuccessful() && response.body() != null) {
 
-                            Result<RelationResponse> result = response.b();
-                            g.a.a_2.a(TAG2).a("status code is " + result.getStatus());
+                            Result<RelationResponse> result = response.body();
+                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -735,7 +734,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            g.a.a_2.a(TAG2).a("error message " + sessionHolder.getToken());
+                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
                             showToast("error");
                         }
 
@@ -743,8 +742,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void a(f.b_2<Result<RelationResponse>> call, Throwable t) {
-                        g.a.a_2.a(TAG2).a(t, "onFailure " + t.getMessage());
+                    public void onFailure(retrofit2.Call<Result<RelationResponse>> call, Throwable t) {
+                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -756,22 +755,22 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      */
     private void blockUser(String userId, int block ){
         if(!NetworkUtils.isNetworkAvailable(context)){
-            NetworkUtils.showMessage(context, getString(R.string.err_network));
+            NetworkUtils.showMessageDialog(context, getString(R.string.err_network));
             return;
         }
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final f.m retrofit = NetworkClient.getRetrofit(context);
-        retrofit.a(RelationApi.class).blockUser(userId, block)
-                .a(new d_2<Result<BlockResponse>>() {
+        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        retrofit.create(RelationApi.class).blockUser(userId, block)
+                .enqueue(new Callback<Result<BlockResponse>>() {
                     @Override
-                    public void a(f.b_2<Result<BlockResponse>> call, l<Result<BlockResponse>> response) {
+                    public void onResponse(retrofit2.Call<Result<BlockResponse>> call, Response<Result<BlockResponse>> response) {
 
-                        if (response != null && response.a() && response.b() != null) {
+                        if (response != null && response.isSuccessful() && response.body() != null) {
 
-                            Result<BlockResponse> result = response.b();
-                            g.a.a_2.a(TAG2).a("status code is " + result.getStatus());
+                            Result<BlockResponse> result = response.body();
+                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -782,7 +781,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            g.a.a_2.a(TAG2).a("error message " + sessionHolder.getToken());
+                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
                             showToast("error");
                         }
 
@@ -790,8 +789,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void a(f.b_2<Result<BlockResponse>> call, Throwable t) {
-                        g.a.a_2.a(TAG2).a(t, "onFailure " + t.getMessage());
+                    public void onFailure(retrofit2.Call<Result<BlockResponse>> call, Throwable t) {
+                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import torvivan.lovemechat.R;
 
@@ -14,7 +14,7 @@ public class ConversationActivity_ViewBinding implements Unbinder {
   public ConversationActivity_ViewBinding(ConversationActivity target, View source) {
     this.target = target;
 
-    target.pbLoading = b_2.a(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
   }
 
   /**

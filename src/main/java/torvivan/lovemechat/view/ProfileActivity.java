@@ -37,7 +37,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;
 import torvivan.lovemechat.network.api.ProfileApi;
-import torvivan.lovemechat.utils.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.UpdateProfileResponse;
 
@@ -106,17 +106,17 @@ public class ProfileActivity extends AppCompatActivity{
             // Built only when a picture name is stored; the name is appended to the path as is.
             final String imageUrl = "http://chat.example:8000/profile/image/" + AppClass.userSession.getProfilePic();
             // try the cached copy first, fall back to the network on error
-            Picasso.with(context).load(imageUrl).networkPolicy(NetworkPolicy.OFFLINE).a(250, 250).c().a(R.drawable.ic_profile_placeholder).into(binding.ivProfile, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(imageUrl).networkPolicy(NetworkPolicy.OFFLINE).resize(250, 250).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(binding.ivProfile, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                     // This second load drops the offline policy, so it may fetch from the network.
-                    Picasso.with(context).load(imageUrl).a(250, 250).c().a(R.drawable.ic_profile_placeholder).into(binding.ivProfile);
+                    Picasso.with(context).load(imageUrl).resize(250, 250).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(binding.ivProfile);
 
                 }
             });
@@ -133,12 +133,12 @@ public class ProfileActivity extends AppCompatActivity{
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -154,9 +154,9 @@ public class ProfileActivity extends AppCompatActivity{
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,11 +193,11 @@ public class ProfileActivity extends AppCompatActivity{
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                 if (resultCode == RESULT_OK) {
-                    final Uri resultUri = result.b();
+                    final Uri resultUri = result.getUri();
 
                     // The preview shows the cropped image right away, independent of whether
                     // compression succeeds.
-                    Picasso.with(context).load(resultUri).a(250,250).c().a(R.drawable.ic_profile_placeholder).into(binding.ivProfile);
+                    Picasso.with(context).load(resultUri).resize(250,250).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(binding.ivProfile);
 
                     try {
                         // Compression at quality 50 writes a new file, and that file, not the crop
@@ -213,7 +213,7 @@ public class ProfileActivity extends AppCompatActivity{
                     }
 
                 }else if (resultCode == 204){
-                    result.c();
+                    result.getError();
                 }
                 break;
         }
@@ -260,19 +260,19 @@ public class ProfileActivity extends AppCompatActivity{
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport response) {
-                        if (response.a()) {
+                        if (response.areAllPermissionsGranted()) {
                             CropImage.activity()
                                     .setGuidelines(CropImageView.Guidelines.ON)
-                                    .a(1, 1)
+                                    .setAspectRatio(1, 1)
                                     .start(ProfileActivity.this);
                         }
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> apps, PermissionToken token) {
-                        token.a();
+                        token.continuePermissionRequest();
                     }
-                }).a();
+                }).check();
     }
 
     /**
@@ -305,7 +305,7 @@ public class ProfileActivity extends AppCompatActivity{
 
     private void uploadProfile(){
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            NetworkUtils.showMessage(context, getString(R.string.err_network));
+            NetworkUtils.showMessageDialog(context, getString(R.string.err_network));
             return;
         }
 
@@ -338,7 +338,7 @@ public class ProfileActivity extends AppCompatActivity{
                 if(response != null && response.isSuccessful() && response.body() != null) {
                     Result<UpdateProfileResponse> updateProfile = response.body();
 
-                    Timber.tag(TAG).a("status code is " +updateProfile.getStatus());
+                    Timber.tag(TAG).d("status code is " +updateProfile.getStatus());
 
                     // Only status 1 counts as success: the picture name from the response replaces
                     // the stored one only when present, then local fields are saved and the screen
@@ -361,7 +361,7 @@ public class ProfileActivity extends AppCompatActivity{
 
                 } else {
                     SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getToken());
+                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
                     showToast("error");
                 }
 
@@ -373,7 +373,7 @@ public class ProfileActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<Result<UpdateProfileResponse>> call, Throwable t) {
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                binding.progressBar.setVisibility(View.GONE);
                 showToast("Unknown Server Error!");
             }

@@ -59,9 +59,9 @@ public class SearchControllerActivity extends SocketActivity {
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,8 +81,8 @@ public class SearchControllerActivity extends SocketActivity {
         fragmentManager = getSupportFragmentManager();
         fragment = new SearchingFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.fl_fragment_holder,fragment);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment_holder,fragment);
+        transaction.commit();
     }
 
     @Override
@@ -98,17 +98,17 @@ public class SearchControllerActivity extends SocketActivity {
 
     @Override
     public void onSocketReady() {
-        Timber.tag(TAG4).a("onReady Called");
+        Timber.tag(TAG4).d("onReady Called");
 
         // The intent must carry an "action" extra: "search" sends message 109, and "view" opens
         // ConversationFragment for the "user_id" extra. Missing extras or a missing action close
         // the activity; any other action does nothing.
         Bundle extras = getIntent().getExtras();
         if (extras == null){
-            Timber.tag(TAG4).b("No Intent Found");
+            Timber.tag(TAG4).e("No Intent Found");
             finish();
         }else if (!extras.containsKey("action")){
-            Timber.tag(TAG4).b("No ACTION Found");
+            Timber.tag(TAG4).e("No ACTION Found");
             finish();
         } else if (extras.getString("action").equalsIgnoreCase("search")){
 
@@ -119,18 +119,18 @@ public class SearchControllerActivity extends SocketActivity {
             fragment = ConversationFragment.newInstance(true,fromSearch,extras.getString("user_id"));
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left); //slide in from the right
-            transaction.a(R.id.fl_fragment_holder,fragment);
+            transaction.replace(R.id.fl_fragment_holder,fragment);
 
             // The commit is skipped once the activity is finishing or destroyed, because this
             // socket callback can arrive after that.
-            if (!isFinishing() && !isActivityDestroyed()) transaction.c();
+            if (!isFinishing() && !isActivityDestroyed()) transaction.commit();
 
         }
     }
 
     @Override
     public void onMessageReceived(Object data) {
-        Timber.tag(TAG4).a("status " + data.toString());
+        Timber.tag(TAG4).d("status " + data.toString());
         try {
             // The payload must be a String holding JSON. Malformed JSON or a missing "status" is
             // logged and the message is dropped.
@@ -140,7 +140,7 @@ public class SearchControllerActivity extends SocketActivity {
             // Messages that arrive after finish or destroy are dropped, so no activity is started
             // from a closed screen.
             if (isFinishing()){
-                Timber.tag(TAG4).a("activity finishing, return");
+                Timber.tag(TAG4).d("activity finishing, return");
                 return;
             }
 
@@ -153,9 +153,9 @@ public class SearchControllerActivity extends SocketActivity {
             } else if (status.equals("joined")){
                 if (jsonObject.has("partnerid")) partnerId = jsonObject.getString("partnerid");
 
-                if (jsonObject.has("profile")) Timber.tag(TAG4).a("partner profile is: " + jsonObject.getString("profile"));
+                if (jsonObject.has("profile")) Timber.tag(TAG4).d("partner profile is: " + jsonObject.getString("profile"));
 
-                Timber.tag(TAG4).a("current partner is: " + partnerId);
+                Timber.tag(TAG4).d("current partner is: " + partnerId);
 
                 // "profile" is read unconditionally, so a joined message without it throws
                 // JSONException and no conversation starts. Without "partnerid", partnerId keeps
@@ -217,7 +217,7 @@ public class SearchControllerActivity extends SocketActivity {
     protected void onResume() {
         super.onResume();
 
-        Timber.tag(TAG4).a("onResume Called");
+        Timber.tag(TAG4).d("onResume Called");
     }
 
     @Override

@@ -18,7 +18,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;
 import torvivan.lovemechat.network.api.AccountApi;
-import torvivan.lovemechat.utils.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.model.Result;
 
 import retrofit2.Call;
@@ -74,7 +74,7 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<Object> updateProfile = response.body();
 
-                    Timber.tag(TAG).a("status code is " +updateProfile.getStatus());
+                    Timber.tag(TAG).d("status code is " +updateProfile.getStatus());
 
                     // Only status 1 changes anything; other statuses and HTTP errors leave the
                     // screen open without showing a message.
@@ -86,14 +86,14 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
 
                 } else {
                     SessionHolder sessionHolder = SessionFetcher.fetchSession(response,retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getToken());
+                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
                 }
             }
 
             @Override
             public void onFailure(Call<Result<Object>> call, Throwable t) {
                 // A network failure is only logged; the user sees no toast.
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
             }
         });
     }

@@ -157,32 +157,32 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void showNoPasswordAlert(){
         new AlertDialog.Builder(SettingsActivity.this)
-                .a("Account Alert")
-                .b("You haven't set password and email for this account. You will permanently loose access to this account if you proceed. Tap Yes to continue or Tap No to setup email and password from profile screen.")
-                .a(android.R.string.yes, (dialog, whichButton) -> {
+                .setTitle("Account Alert")
+                .setMessage("You haven't set password and email for this account. You will permanently loose access to this account if you proceed. Tap Yes to continue or Tap No to setup email and password from profile screen.")
+                .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                     dialog.dismiss();
                     logout();
                 })
-                .b(android.R.string.no, (dialog, which) -> {
+                .setNegativeButton(android.R.string.no, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     private void showLogoutConfirm(){
         new AlertDialog.Builder(SettingsActivity.this)
-                .a("Alert")
-                .b("You will loose all your contacts and chats! Tap yes to proceed.")
-                .a(android.R.string.yes, (dialog, whichButton) -> {
+                .setTitle("Alert")
+                .setMessage("You will loose all your contacts and chats! Tap yes to proceed.")
+                .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                     dialog.dismiss();
                     logout();
                 })
-                .b(android.R.string.no, (dialog, which) -> {
+                .setNegativeButton(android.R.string.no, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -190,17 +190,17 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void showDeleteAccountConfirm(){
         new AlertDialog.Builder(SettingsActivity.this)
-                .a("Delete Account")
-                .b(" You will not be able to login and access your profile again. Are you sure you want to deactivate and delete your account permanently?")
-                .a(android.R.string.yes, (dialog, whichButton) -> {
+                .setTitle("Delete Account")
+                .setMessage(" You will not be able to login and access your profile again. Are you sure you want to deactivate and delete your account permanently?")
+                .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                     deactivateAccount();
                     dialog.dismiss();
                 })
-                .b(android.R.string.no, (dialog, which) -> {
+                .setNegativeButton(android.R.string.no, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -208,14 +208,14 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void showDeactivationSuccess(){
         new AlertDialog.Builder(SettingsActivity.this)
-                .a("Account Deactivation Successful")
-                .b("It will take 7 working days to fully delete your profile. If you login before that then your account will became active again.")
-                .a(android.R.string.yes, (dialog, whichButton) -> {
+                .setTitle("Account Deactivation Successful")
+                .setMessage("It will take 7 working days to fully delete your profile. If you login before that then your account will became active again.")
+                .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                     dialog.dismiss();
                     logout();
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     /**
@@ -235,15 +235,15 @@ public class SettingsActivity extends AppCompatActivity {
         call.enqueue(new Callback<Result<DeactivateAccountResponse>>() {
             @Override
             public void onResponse(Call<Result<DeactivateAccountResponse>> call, Response<Result<DeactivateAccountResponse>> response) {
-                // A null response, one failing the a() check, or a null body all take their
+                // A null response, one failing the isSuccessful() check, or a null body all take their
                 // message from SessionFetcher.
-                if (response == null || !response.a() || response.b() == null) {
+                if (response == null || !response.isSuccessful() || response.body() == null) {
                     SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getMessage());
+                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
                     showToast(sessionHolder.getMessage());
                 } else {
-                    Result<DeactivateAccountResponse> result = response.b();
-                    Timber.tag(TAG).a("status code is " + result.getStatus());
+                    Result<DeactivateAccountResponse> result = response.body();
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
                     // Status 1 means the server accepted the deactivation. Any other status shows
                     // the server's message.
                     if (result.getStatus() == 1) {
@@ -257,7 +257,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Result<DeactivateAccountResponse>> call, Throwable t) {
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 showDeactivationSuccess();
                 binding.pbLoading.setVisibility(View.GONE);
             }
@@ -278,17 +278,17 @@ public class SettingsActivity extends AppCompatActivity {
         Retrofit retrofit = NetworkClient.getRetrofit(context);
         SettingsApi apiService = retrofit.create(SettingsApi.class);
         // The server expects the search flag as 1 or 0
-        Call<Result<Object>> call = apiService.updateSearchSetting(AppClass.userSession.isSearchAllowed() ? 1 : 0);
+        Call<Result<Object>> call = apiService.updateAllowSearch(AppClass.userSession.isSearchAllowed() ? 1 : 0);
         call.enqueue(new Callback<Result<Object>>() {
             @Override
             public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
-                if (response == null || !response.a() || response.b() == null) {
+                if (response == null || !response.isSuccessful() || response.body() == null) {
                     SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getMessage());
+                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
                     showToast(sessionHolder.getMessage());
                 } else {
-                    Result<Object> result = response.b();
-                    Timber.tag(TAG).a("status code is " + result.getStatus());
+                    Result<Object> result = response.body();
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
                     if (result.getStatus() == 1) {
                         showToast(result.getMsg());
                     } else {
@@ -300,7 +300,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Result<Object>> call, Throwable t) {
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 showToast(t.getMessage());
                 binding.pbLoading.setVisibility(View.GONE);
             }
@@ -320,7 +320,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void showFeedbackDialog() {
         try {
-            FragmentTransaction fm = e().a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             SendFeedbackFragment addFriendFragment = SendFeedbackFragment.newInstance(null, null);
             addFriendFragment.show(fm, "");
         } catch (Exception e) {
@@ -332,9 +332,9 @@ public class SettingsActivity extends AppCompatActivity {
     private void setupToolbar(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
-        f().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The navigation icon behaves like the system Back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

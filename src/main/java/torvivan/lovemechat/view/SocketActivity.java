@@ -19,7 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.utils.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.service.SocketIOService;
 
 import timber.log.Timber;
@@ -68,7 +68,7 @@ public abstract class SocketActivity extends AppCompatActivity {
     BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (NetworkUtils.isConnected(SocketActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(SocketActivity.this)) {
                 if (!isInitialStickyBroadcast())
                     showMessage("Connected");
             } else {
@@ -158,7 +158,7 @@ public abstract class SocketActivity extends AppCompatActivity {
                 onSocketReady();
 
             } catch (RemoteException e) {
-                Timber.tag(TAG).a(e, e.getMessage());
+                Timber.tag(TAG).d(e, e.getMessage());
             }
         }
 

@@ -39,10 +39,10 @@ public class TellUsFirstActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) { }
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) { }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) { }
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) { }
         });
         // Default age shown when the screen opens. It is saved only when Next is tapped.
         binding.sbAge.setProgress(21);

@@ -86,20 +86,20 @@ public class TellUsSecondActivity extends AppCompatActivity {
                 // Only the crop request is handled. Any other request code is ignored.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
                     // The preview is loaded from the cropped image, not from the compressed file
                     // that is uploaded.
-                    Picasso.with(context).load(resultUri).a(400, 400).c().a(R.drawable.ic_profile_placeholder).into(binding.ivProfilePic);
+                    Picasso.with(context).load(resultUri).resize(400, 400).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(binding.ivProfilePic);
                     Compressor compressor;
                     try {
                         // Compress the cropped picture before it is uploaded
-                        compressor = new Compressor(this).a(50);
-                        photoFile = compressor.a(new File(resultUri.getPath()));
+                        compressor = new Compressor(this).setQuality(50);
+                        photoFile = compressor.compressToFile(new File(resultUri.getPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.c();
+                    result.getError();
                 }
                 break;
         }
@@ -161,16 +161,16 @@ public class TellUsSecondActivity extends AppCompatActivity {
 
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport response) {
-                        if (response.a()) CropImage.a().setGuidelines(CropImageView.Guidelines.ON).a(1,1).start(TellUsSecondActivity.this);
+                        if (response.areAllPermissionsGranted()) CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(1,1).start(TellUsSecondActivity.this);
                     }
 
                     @Override
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                         // Continues the request instead of showing an explanation first.
-                        token.a();
+                        token.continuePermissionRequest();
                     }
                 })
-                .a();
+                .check();
     }
 
     private void showToast(String message) {
@@ -184,7 +184,7 @@ public class TellUsSecondActivity extends AppCompatActivity {
     }
 
     private void logRegistrationEvent(){
-        Crashlytics.a(AppClass.userSession.getUserId());
+        Crashlytics.setUserIdentifier(AppClass.userSession.getUserId());
         // Gender is attached as an int, matching the 0 or 1 stored by the previous step.
         Crashlytics.setInt("gender", AppClass.userSession.getGender());
     }
@@ -215,17 +215,17 @@ public class TellUsSecondActivity extends AppCompatActivity {
         RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
         // The file part is named profile_image and keeps the compressed file's name.
         MultipartBody.Part profileImage = MultipartBody.Part.createFormData("profile_image", photoFile.getName(), name);
-        Call<Result<RegisterUserResponse>> call = apiService.registerUser(user,platform, device, nickname, age, gender, platform, profileImage);
+        Call<Result<RegisterUserResponse>> call = apiService.register(user,platform, device, nickname, age, gender, platform, profileImage);
         call.enqueue(new Callback<Result<RegisterUserResponse>>() {
             @Override
             public void onResponse(Call<Result<RegisterUserResponse>> call, Response<Result<RegisterUserResponse>> response) {
-                if (response == null || !response.a() || response.b() == null) {
+                if (response == null || !response.isSuccessful() || response.body() == null) {
                     SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getMessage());
+                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
                     showToast("error");
                 } else {
-                    Result<RegisterUserResponse> result = response.b();
-                    Timber.tag(TAG).a("status code is " + result.getStatus());
+                    Result<RegisterUserResponse> result = response.body();
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
                     // Status 1 means registered. The token is stored before the profile is marked
                     // complete and the dashboard opens.
                     if (result.getStatus() == 1) {
@@ -254,7 +254,7 @@ public class TellUsSecondActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Result<RegisterUserResponse>> call, Throwable t) {
                 // On transport failure only the spinner is hidden. No message is shown.
-                Timber.tag(TAG).a("onFailure " + t.getMessage(), t);
+                Timber.tag(TAG).d("onFailure " + t.getMessage(), t);
                 binding.pbProfileLoading.setVisibility(View.GONE);
             }
         });

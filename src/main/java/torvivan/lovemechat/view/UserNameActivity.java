@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.a.ActivityUsernameBinding;
-import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.AccountApi;
 import torvivan.lovemechat.model.Result;
@@ -145,7 +145,7 @@ public class UserNameActivity extends AppCompatActivity {
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<String> rs = response.body();
-                    Timber.tag(TAG).a("status code is " + rs.getStatus());
+                    Timber.tag(TAG).d("status code is " + rs.getStatus());
                     // Status 1 means the request was handled. Only a data string equal to "true",
                     // ignoring case, counts as available; anything else, null included, shows as
                     // taken. Any other status is an error.
@@ -163,8 +163,8 @@ public class UserNameActivity extends AppCompatActivity {
                 } else {
                     // Non-2xx responses and empty bodies land here; the parsed error's getToken
                     // value is logged and toasted as the message.
-                    torvivan.lovemechat.network.ApiError sessionHolder = ErrorUtils.parseError(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getToken());
+                    torvivan.lovemechat.network.SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
+                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
                     showToast(sessionHolder.getToken());
                     updateStatus(5);
                 }
@@ -173,7 +173,7 @@ public class UserNameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Result<String>> call, Throwable t) {
                 // Network or conversion failures show the error status with no toast.
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 updateStatus(5);
                 updateStatus(5);
             }

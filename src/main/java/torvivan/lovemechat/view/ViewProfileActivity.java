@@ -16,7 +16,7 @@ import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.a.ActivityViewProfileBinding;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.model.ChatContact;
@@ -149,7 +149,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                     .load("http://chat-server.example:8000/profile/image/" + profile)
                     .networkPolicy(NetworkPolicy.OFFLINE)
                     .resize(600, 600)
-                    .c()
+                    .centerCrop()
                     .into(binding.ivProfile, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -160,7 +160,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                             Picasso.with(context)
                                     .load("http://chat-server.example:8000/profile/image/" + profile)
                                     .resize(600, 600)
-                                    .c()
+                                    .centerCrop()
                                     .into(binding.ivProfile);
                         }
                     });
@@ -189,7 +189,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             public void onResponse(Call<Result<ChatContact>> call, Response<Result<ChatContact>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<ChatContact> rs = response.body();
-                    Timber.tag(TAG).a("status code is " + rs.getStatus());
+                    Timber.tag(TAG).d("status code is " + rs.getStatus());
                     // Only status 1 with non-null data updates the cache and screen; other
                     // statuses and error responses are only logged, and the cached contact stays
                     // on screen.
@@ -202,14 +202,14 @@ public class ViewProfileActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    torvivan.lovemechat.network.ApiError sessionHolder = ErrorUtils.parseError(response, retrofit);
-                    Timber.tag(TAG).a("error message " + sessionHolder.getToken());
+                    torvivan.lovemechat.network.SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
+                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
                 }
             }
 
             @Override
             public void onFailure(Call<Result<ChatContact>> call, Throwable t) {
-                Timber.tag(TAG).a(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
             }
         });
     }
@@ -224,7 +224,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .resize(600, 600)
                 .transform(new BlurTransformation(context, 25, 2))
-                .b()
+                .centerInside()
                 .into(binding.ivBlur, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -237,7 +237,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                                 .load("http://chat-server.example:8000/profile/image/" + profile)
                                 .resize(600, 600)
                                 .transform(new BlurTransformation(context, 25, 2))
-                                .b()
+                                .centerInside()
                                 .into(binding.ivBlur);
                     }
                 });

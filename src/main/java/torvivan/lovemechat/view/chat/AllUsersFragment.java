@@ -11,8 +11,10 @@ import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;
 import torvivan.lovemechat.network.api.UserListApi;
 
-import f.l;
-import f.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -43,23 +45,23 @@ public class AllUsersFragment extends BaseUserListFragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            mParam1 = h().getString(ARG_PARAM1);
-            mParam2 = h().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        context = i();
+        context = getActivity();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadAllUsers();
     }
 
@@ -69,15 +71,15 @@ public class AllUsersFragment extends BaseUserListFragment {
     }
 
     public void loadAllUsers() {
-        final m retrofit = NetworkClient.getRetrofit(context);
-        UserListApi userListApi = retrofit.a(UserListApi.class);
-        f.b_2<Result<List<User>>> call = userListApi.getOnlineUsers();
-        call.a(new f.d_2<Result<List<User>>>() {
+        final Retrofit retrofit = NetworkClient.getRetrofit(context);
+        UserListApi userListApi = retrofit.create(UserListApi.class);
+        Call<Result<List<User>>> call = userListApi.getOnlineUsers();
+        call.enqueue(new Callback<Result<List<User>>>() {
             @Override
-            public void a(f.b_2<Result<List<User>>> call, l<Result<List<User>>> response) {
-                if (response != null && response.a() && response.b() != null) {
-                    Result<List<User>> result = response.b();
-                    g.a.a_2.a(TAG).a("status code is " + result.getStatus());
+            public void onResponse(Call<Result<List<User>>> call, Response<Result<List<User>>> response) {
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    Result<List<User>> result = response.body();
+                    timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
                     if (result.getStatus() == 1) {
                         List<User> users = result.getData();
                         if (users != null) {
@@ -90,14 +92,14 @@ public class AllUsersFragment extends BaseUserListFragment {
                     }
                 } else {
                     SessionHolder session = SessionFetcher.fetchSession(response, retrofit);
-                    g.a.a_2.a(TAG).a("error message " + session.getToken());
+                    timber.log.Timber.tag(TAG).d("error message " + session.getToken());
                 }
                 stopRefreshing();
             }
 
             @Override
-            public void a(f.b_2<Result<List<User>>> call, Throwable t) {
-                g.a.a_2.a(TAG).a(t, "onFailure " + t.getMessage());
+            public void onFailure(Call<Result<List<User>>> call, Throwable t) {
+                timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 stopRefreshing();
             }
         });

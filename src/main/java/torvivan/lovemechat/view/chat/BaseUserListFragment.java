@@ -3,7 +3,7 @@ package torvivan.lovemechat.view.chat;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,7 +21,7 @@ import torvivan.lovemechat.model.User;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseUserListFragment extends m {
+public abstract class BaseUserListFragment extends Fragment {
     public SwipeRefreshLayout swipeRefreshLayout;
     public List<User> users;
     private BaseUserListFragment.Callbacks listener;
@@ -34,25 +34,25 @@ public abstract class BaseUserListFragment extends m {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_online_users, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         noRecordsView = (TextView) view.findViewById(R.id.tv_no_records_view);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_online);
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(i(),4);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(),4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         users = new ArrayList<>();
@@ -75,7 +75,7 @@ public abstract class BaseUserListFragment extends m {
     public void updateUsers(List<User> users) {
         this.users.clear();
         this.users.addAll(users);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public void showToast(String message) {
@@ -85,13 +85,13 @@ public abstract class BaseUserListFragment extends m {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

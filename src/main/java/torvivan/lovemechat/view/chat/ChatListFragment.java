@@ -3,10 +3,10 @@ package torvivan.lovemechat.view.chat;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import torvivan.lovemechat.db.ChatRepository;
  * create an instance of this fragment.
  *
  */
-public class ChatListFragment extends m {
+public class ChatListFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -50,37 +50,37 @@ public class ChatListFragment extends m {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the factory arguments
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            firstParam = h().getString(ARG_PARAM1);
-            secondParam = h().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstParam = getArguments().getString(ARG_PARAM1);
+            secondParam = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_chat_list, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         emptyView = (TextView) view.findViewById(R.id.tv_no_records_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_chat_list);
         // Both views are looked up before loadChats runs, because loadChats and updateEmptyState
         // use the list and the empty view.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ae());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         loadChats();
     }
 
@@ -95,9 +95,9 @@ public class ChatListFragment extends m {
      * first call and reused afterwards, so calling this again refreshes the list in place.
      */
     public void loadChats() {
-        cursor = ChatRepository.getInstance(i()).getConversationList();
+        cursor = ChatRepository.getInstance(getActivity()).getConversationList();
         if (adapter == null) {
-            adapter = new ChatListAdapter(i(), cursor);
+            adapter = new ChatListAdapter(getActivity(), cursor);
             recyclerView.setAdapter(adapter);
         }
         // This runs on the first call as well, so both paths leave the adapter holding the cursor
@@ -125,20 +125,20 @@ public class ChatListFragment extends m {
      * message in the same view.
      */
     private void showEmptyMessage() {
-        emptyView.setText(a(R.string.txt_no_record_chats));
+        emptyView.setText(getString(R.string.txt_no_record_chats));
         emptyView.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     // Drops the listener when detached
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.ActionMode;
@@ -25,12 +25,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.karumi.dexter.k;
+import com.karumi.dexter.PermissionToken;
 import com.vanniktech.emoji.EmojiEditText;
 
-import d.ab;
-import d.v;
-import d.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.adapter.ConversationAdapter;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Use the {@link ConversationFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class ConversationFragment extends m implements ConversationAdapter.ActionListener {
+public class ConversationFragment extends Fragment implements ConversationAdapter.ActionListener {
 
     static final String TAG = ConversationFragment.class.getSimpleName();
     private static final String ARG_LIVECAM_STATE = "live_cam_status";
@@ -85,7 +85,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     private EmojiEditText messageInput;
     private ImageButton emojiButton;
     private RecyclerView messageList;
-    private com.vanniktech.emoji.e_2 emojiPopup;
+    private com.vanniktech.emoji.EmojiPopup emojiPopup;
     private StatusListener userInteractionHandler;
     private ImageView pickImageButton;
     private Menu menu;
@@ -98,7 +98,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
         @Override
         public void run() {
             canNotifyTyping = true;
-            chatListener.onTyping();
+            chatListener.onError();
         }
     };
 
@@ -118,25 +118,25 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
         args.putBoolean(ARG_LIVECAM_STATE, liveCamState);
         args.putBoolean(ARG_DEVELOPER_MODE, developerMode);
         args.putString(ARG_USER_ID, userId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the factory arguments
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            developerMode = h().getBoolean(ARG_DEVELOPER_MODE);
-            userId = h().getString(ARG_USER_ID);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            developerMode = getArguments().getBoolean(ARG_DEVELOPER_MODE);
+            userId = getArguments().getString(ARG_USER_ID);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        e(true);
+        setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_conversation, container, false);
 
         return view;
@@ -147,12 +147,12 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The block state is read from the repository once per view creation. After that, only the
         // block menu item changes it.
-        if (ChatRepository.getInstance(i()).isBlocked(userId)) {
+        if (ChatRepository.getInstance(getActivity()).isBlocked(userId)) {
             blockStatus = 1;
         }
 
@@ -211,8 +211,8 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
                 try {
                     // The message is stored locally first so that its row id can go out as "id".
                     // Text uses type 0 here, while picked images use 1 or 2.
-                    long messageId = ChatRepository.getInstance(i()).insertMessage(0, null, 0, userId, messageText, 0, 0);
-                    g.a.a_2.a(TAG).a("return id is :" + messageId);
+                    long messageId = ChatRepository.getInstance(getActivity()).insertMessage(0, null, 0, userId, messageText, 0, 0);
+                    timber.log.Timber.tag(TAG).d("return id is :" + messageId);
                     json.put("text", messageText);
                     json.put("id", messageId);
                     json.put("to_user", userId);
@@ -224,11 +224,11 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
                 // Reloads the whole conversation so the new row appears, then scrolls to the last
                 // position. An IllegalArgumentException from the scroll is caught so the input is
                 // still cleared.
-                cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
                 messageAdapter.swapCursor(cursor);
 
                 try {
-                    messageList.b(cursor.getCount() - 1);
+                    messageList.smoothScrollToPosition(cursor.getCount() - 1);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -268,29 +268,29 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
         });
 
         messageList = (RecyclerView) view.findViewById(R.id.rv_chat);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.a(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
-        messageList.setItemAnimator(new ae());
-        emojiPopup = com.vanniktech.emoji.e_2.a_2.a(view).a(messageInput);
+        messageList.setItemAnimator(new DefaultItemAnimator());
+        emojiPopup = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(view).build(messageInput);
         emojiButton = (ImageButton) view.findViewById(R.id.btn_emoji);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiPopup.a();
+                emojiPopup.toggle();
             }
         });
 
         messageInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                emojiPopup.b();
+                emojiPopup.dismiss();
             }
         });
 
         // The friend state is read once here. After that, toggleFriend keeps it in step with the
         // repository.
-        isFriend = ChatRepository.getInstance(i()).isRelated(userId);
+        isFriend = ChatRepository.getInstance(getActivity()).isRelated(userId);
     }
 
     /**
@@ -298,21 +298,21 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
      * result comes back through ImagePicker.handleResult in the result override below.
      */
     private void pickImage() {
-        com.karumi.dexter.b_2.a(i())
-                .a("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE")
-                .a(new com.karumi.dexter.a.a.b_2() {
+        com.karumi.dexter.Dexter.withActivity(getActivity())
+                .withPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE")
+                .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                     @Override
-                    public void a(com.karumi.dexter.i report) {
-                        if (report.a())
+                    public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted())
                             ImagePicker.pickImage(ConversationFragment.this, "Select picture from", 202);
                     }
 
                     @Override
-                    public void a(List<com.karumi.dexter.a.e_2> list, k token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
 
-                }).a();
+                }).check();
     }
 
     /**
@@ -330,19 +330,19 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     }
 
     /**
-     * Skipped while i() is null or finishing, or while there is no menu yet. The title names the
+     * Skipped while getActivity() is null or finishing, or while there is no menu yet. The title names the
      * action the next tap performs, so it reads "unblock" while the user is blocked.
      */
     private void updateBlockTitle() {
-        if (i() == null || i().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
 
         } else {
             if (menu != null) {
                 MenuItem menuItem = menu.findItem(R.id.menu_block);
                 if (blockStatus == 1) {
-                    menuItem.setTitle(a(R.string.txt_unblock));
+                    menuItem.setTitle(getString(R.string.txt_unblock));
                 } else {
-                    menuItem.setTitle(a(R.string.txt_block));
+                    menuItem.setTitle(getString(R.string.txt_block));
                 }
             }
         }
@@ -352,16 +352,16 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
 
     // Reloads the messages whenever the fragment is shown again
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         loadMessages();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         if (emojiPopup != null) {
-            emojiPopup.b();
+            emojiPopup.dismiss();
         }
     }
 
@@ -370,22 +370,22 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
      * last message only when there is at least one.
      */
     private void loadMessages() {
-        cursor = ChatRepository.getInstance(i()).getConversation(userId);
+        cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
         if (messageAdapter == null) {
-            messageAdapter = new ConversationAdapter(i(), cursor, this);
+            messageAdapter = new ConversationAdapter(getActivity(), cursor, this);
             messageList.setAdapter(messageAdapter);
         }
         messageAdapter.swapCursor(cursor);
         try {
             if (cursor.getCount() > 0)
-                messageList.b(cursor.getCount() - 1);
+                messageList.smoothScrollToPosition(cursor.getCount() - 1);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.chat_fragment, menu);
         this.menu = menu;
         updateFriendIcon();
@@ -393,7 +393,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_friend:
@@ -415,7 +415,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
                     showToast("User Unblocked");
                 }
                 userInteractionHandler.onStatusChanged(userId, blockStatus);
-                ChatRepository.getInstance(i()).updateBlockStatus(userId, blockStatus);
+                ChatRepository.getInstance(getActivity()).updateBlockStatus(userId, blockStatus);
                 updateBlockTitle();
                 break;
             case R.id.menu_report:
@@ -426,19 +426,19 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
                 break;
 
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showToast(String msg) {
         if (msg != null) {
-            Toast.makeText(i(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     private void clearConversation() {
-        if (ChatRepository.getInstance(i()).deleteConversation(userId) > 0) {
-            Toast.makeText(i(), "Conversation Cleared", Toast.LENGTH_SHORT).show();
+        if (ChatRepository.getInstance(getActivity()).deleteConversation(userId) > 0) {
+            Toast.makeText(getActivity(), "Conversation Cleared", Toast.LENGTH_SHORT).show();
         }
         loadMessages();
     }
@@ -451,14 +451,14 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     private void toggleFriend() {
         int relationStatus = 1;
         if (isFriend) { // Clear friend
-            if (ChatRepository.getInstance(i()).clearRelated(userId) >= 0) {
+            if (ChatRepository.getInstance(getActivity()).clearRelated(userId) >= 0) {
                 isFriend = false;
-                Toast.makeText(i(), "Friend Removed from Contact list", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Friend Removed from Contact list", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (ChatRepository.getInstance(i()).setRelated(userId) >= 0) {
+            if (ChatRepository.getInstance(getActivity()).setRelated(userId) >= 0) {
                 isFriend = true;
-                Toast.makeText(i(), "Add Friend successful.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Add Friend successful.", Toast.LENGTH_SHORT).show();
             }
         }
         relationStatus = isFriend ? 2 : 1;
@@ -467,9 +467,9 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        chatListener = (JsonListener) i();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        chatListener = (JsonListener) getActivity();
 
         // Attaching fails with a RuntimeException unless the context implements StatusListener.
         // The menu actions report block, relation and other changes through it.
@@ -481,20 +481,20 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     // Receives the result of the image picker
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        g.a.a_2.a(TAG).a("onActivityResult()>> called");
-        ImagePicker.handleResult(requestCode, resultCode, data, i(), new ImagePicker.ImagePickerCallback() {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        timber.log.Timber.tag(TAG).d("onActivityResult()>> called");
+        ImagePicker.handleResult(requestCode, resultCode, data, getActivity(), new ImagePicker.ImagePickerCallback() {
 
             @Override
             public void onImagesPicked(List<File> files, ImagePicker.ImageSource imageSource, int type) {
-                g.a.a_2.a(TAG).a("onImagePicked()>> called");
+                timber.log.Timber.tag(TAG).d("onImagePicked()>> called");
                 // Only the first picked file is sent, and an empty list sends nothing.
                 if (files.size() > 0) {
                     File file = files.get(0);
@@ -504,7 +504,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
 
             @Override
             public void onError(Exception e, ImagePicker.ImageSource source, int type) {
-                g.a.a_2.a(TAG).a("onImagePickerError()>> called");
+                timber.log.Timber.tag(TAG).d("onImagePickerError()>> called");
             }
 
             @Override
@@ -521,7 +521,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     public void onMessageReceived(String message) {
         try {
             JSONObject json = new JSONObject(message);
-            g.a.a_2.a(TAG).a("message" + json.getString("text"));
+            timber.log.Timber.tag(TAG).d("message" + json.getString("text"));
             refreshMessagesOnUi();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -532,19 +532,19 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
      * Refresh messages fetching data from DB
      */
     private void refreshMessagesOnUi() {
-        // Returns early when i() is null or finishing. The runnable checks i() again because it
+        // Returns early when getActivity() is null or finishing. The runnable checks getActivity() again because it
         // may run later.
-        if (i() == null || i().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (i() != null) {
-                    cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                if (getActivity() != null) {
+                    cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
                     messageAdapter.swapCursor(cursor);
                     try {
-                        messageList.b(cursor.getCount() - 1);
+                        messageList.smoothScrollToPosition(cursor.getCount() - 1);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -563,11 +563,11 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
      */
     public void refreshMessagesSafely(String message) {
         try {
-            if (i() != null) {
-                i().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cursor = ChatRepository.getInstance(i()).getConversation(userId);
+                        cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
                         messageAdapter.swapCursor(cursor);
                     }
                 });
@@ -584,15 +584,15 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
     public void onUploadRequested(String fileUri, long messageId, int mediaType) {
         // A retry first resets the row's media status to 0, then uploads again without scrolling.
         // Media status is 0 while pending, 1 after a failure and 2 after a successful upload.
-        ChatRepository.getInstance(i()).updateMediaStatus(messageId, 0);
-        g.a.a_2.a(TAG).a("retrying  " + messageId);
+        ChatRepository.getInstance(getActivity()).updateMediaStatus(messageId, 0);
+        timber.log.Timber.tag(TAG).d("retrying  " + messageId);
         new UploadTask(new File(fileUri), messageId, mediaType, false).execute();
     }
 
     @Override
     public void onRefreshRequested() {
         try {
-            cursor = ChatRepository.getInstance(i()).getConversation(userId);
+            cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
             messageAdapter.swapCursor(cursor);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -622,10 +622,10 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
             this.file = file;
             this.messageId = messageId;
             this.uploadType = uploadType;
-            cursor = ChatRepository.getInstance(i()).getConversation(userId);
+            cursor = ChatRepository.getInstance(getActivity()).getConversation(userId);
             messageAdapter.swapCursor(cursor);
             if (autoScroll)
-                messageList.b(cursor.getCount() - 1);
+                messageList.smoothScrollToPosition(cursor.getCount() - 1);
         }
 
         protected Void compressAndUpload(Uri... uri) {
@@ -633,13 +633,13 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
             // attempted.
             try {
                 // Compresses the image with quality 50 before uploading it
-                File compressedImage = new a.a.a.a_2(i())
-                        .a(50)
-                        .a(file);
+                File compressedImage = new id.zelory.compressor.Compressor(getActivity())
+                        .setQuality(50)
+                        .compressToFile(file);
                 uploadImage(compressedImage, uploadType, messageId);
             } catch (IOException e) {
                 e.printStackTrace();
-                ChatRepository.getInstance(i()).updateMediaStatus(messageId, 1);
+                ChatRepository.getInstance(getActivity()).updateMediaStatus(messageId, 1);
             }
             return null;
         }
@@ -657,26 +657,26 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
         if (developerMode) {
             uploadType = 2;
         }
-        final long messageId = ChatRepository.getInstance(i()).insertMessage(uploadType, null, 0, userId, file.getAbsolutePath(), 0, 0);
-        g.a.a_2.a(TAG).a("initially it is " + messageId);
+        final long messageId = ChatRepository.getInstance(getActivity()).insertMessage(uploadType, null, 0, userId, file.getAbsolutePath(), 0, 0);
+        timber.log.Timber.tag(TAG).d("initially it is " + messageId);
         new UploadTask(file, messageId, uploadType, true).execute();
     }
 
     private void uploadImage(File file, final int uploadType, final long messageId) {
         // Without a network connection, only a dialog is shown and the row's media status is left
         // unchanged.
-        if (!NetworkUtils.isNetworkAvailable(i())) {
-            NetworkUtils.showMessageDialog(i(), a(R.string.err_network));
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            NetworkUtils.showMessageDialog(getActivity(), getString(R.string.err_network));
         } else {
-            ProfileApi profileApi = NetworkClient.getRetrofit(i()).a(ProfileApi.class);
+            ProfileApi profileApi = NetworkClient.getRetrofit(getActivity()).create(ProfileApi.class);
             // The form sends the local row id as text/plain and the image as part "post_image"
             // under the file's own name. The callback gets the same local id so it can update that
             // row.
-            ab id = ab.a(v.a("text/plain"), String.valueOf(messageId));
-            ab body = ab.a(v.a("multipart/form-data"), file);
-            w.b_2 part = w.b_2.a("post_image", file.getName(), body);
-            f.b_2<Result<UploadResponse>> call = profileApi.uploadMessage(id, part);
-            call.a(new UploadResponseCallback(this, uploadType, messageId));
+            RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messageId));
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("post_image", file.getName(), body);
+            retrofit2.Call<Result<UploadResponse>> call = profileApi.uploadMessage(id, part);
+            call.enqueue(new UploadResponseCallback(this, uploadType, messageId));
         }
     }
 
@@ -685,7 +685,7 @@ public class ConversationFragment extends m implements ConversationAdapter.Actio
      *
      * @param <T> Type of response
      */
-    abstract class UploadCallback<T> implements f.d_2<T> {
+    abstract class UploadCallback<T> implements retrofit2.Callback<T> {
         int uploadType;
         long messageId;
 

@@ -2,7 +2,7 @@ package torvivan.lovemechat.view.chat;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import torvivan.lovemechat.R;
 
 import java.io.File;
 
-public class FullScreenImageFragment extends l {
+public class FullScreenImageFragment extends DialogFragment {
 
     private static final String ARG_IMAGE_NAME = "image_name";
     private static final String ARG_FROM_LOCAL = "fromLocal";
@@ -29,58 +29,58 @@ public class FullScreenImageFragment extends l {
         Bundle args = new Bundle();
         args.putString(ARG_IMAGE_NAME, param1);
         args.putBoolean(ARG_FROM_LOCAL, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(2, R.style.MyCustomTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.MyCustomTheme);
 
-        if (h() != null) {
-            imageName = h().getString(ARG_IMAGE_NAME);
-            fromLocal = h().getBoolean(ARG_FROM_LOCAL);
+        if (getArguments() != null) {
+            imageName = getArguments().getString(ARG_IMAGE_NAME);
+            fromLocal = getArguments().getBoolean(ARG_FROM_LOCAL);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_full_screen_image, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
         if(fromLocal){
-                com.b.a.e_2.a(i()).a(new File(imageName)).a(R.drawable.placehoder).a(imageView);
+                com.bumptech.glide.Glide.with(getActivity()).load(new File(imageName)).placeholder(R.drawable.placehoder).into(imageView);
         }else{
             String imageUrl = "http://server.example:8000/image/" + imageName;
-            com.b.a.e_2.a(i()).a(imageUrl).a(R.drawable.placehoder).a(com.b.a.d.b.b_2.ALL).a(new com.b.a.h.d_2<String, com.b.a.d.d.b.b_2>() {
+            com.bumptech.glide.Glide.with(getActivity()).load(imageUrl).placeholder(R.drawable.placehoder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.b.a.d.d.b.b_2 resource, String model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(imageView);
+            }).into(imageView);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.x;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 
-public class RateUsFragment extends l {
+public class RateUsFragment extends DialogFragment {
 
 
     private boolean fromLocal = false;
@@ -34,29 +34,29 @@ public class RateUsFragment extends l {
     public static RateUsFragment newInstance(String param2, boolean param1) {
         RateUsFragment fragment = new RateUsFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        b(false);
+        setCancelable(false);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_rate_us, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         btnRateSubmit= (Button) view.findViewById(R.id.btn_rate_submit);
         btnRateLater= (Button) view.findViewById(R.id.btn_rate_later);
         tvNeverAsk= (TextView) view.findViewById(R.id.tv_never_ask);
@@ -74,19 +74,19 @@ public class RateUsFragment extends l {
 
     }
     @Override
-    public int a(x transaction, String tag) throws IllegalStateException {
-        transaction.a(this, tag);
-        return transaction.c();
+    public int show(FragmentTransaction transaction, String tag) throws IllegalStateException {
+        transaction.add(this, tag);
+        return transaction.commit();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -97,31 +97,31 @@ public class RateUsFragment extends l {
                 case R.id.btn_rate_submit:
                     float stars =rbRateUs.getRating();
                     if (stars==0) {
-                        Toast.makeText(i(), "Please provide us Rating", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please provide us Rating", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     else if (stars>=3){
-                        Toast.makeText(i(), "Please rate us on PlayStore", Toast.LENGTH_SHORT).show();
-                        final String appPackageName = i().getPackageName();
+                        Toast.makeText(getActivity(), "Please rate us on PlayStore", Toast.LENGTH_SHORT).show();
+                        final String appPackageName = getActivity().getPackageName();
                         try {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                     }else{
-                        Toast.makeText(i(), "Thank You!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Thank You!", Toast.LENGTH_SHORT).show();
                     }
                     AppClass.userSession.setRated(true);
-                    a();
+                    dismiss();
                     break;
                 case R.id.btn_rate_later:
                     int rateUsCount = AppClass.userSession.getRateLaterCount()+1;
                     AppClass.userSession.setRateLaterCount(rateUsCount);
-                    a();
+                    dismiss();
                     break;
                 case R.id.tv_never_ask:
                     AppClass.userSession.setNeverAskRating(true);
-                    a();
+                    dismiss();
                     break;
                 default:
                     break;

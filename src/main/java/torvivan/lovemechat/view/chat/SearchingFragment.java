@@ -3,7 +3,7 @@ package torvivan.lovemechat.view.chat;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import torvivan.lovemechat.R;
 
-public class SearchingFragment extends m {
+public class SearchingFragment extends Fragment {
     private String type;
     private String reason;
     private TextView searchStatusView, reasonView;
@@ -29,11 +29,11 @@ public class SearchingFragment extends m {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            type = h().getString("type");
-            reason = h().getString("reason");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            reason = getArguments().getString("reason");
         }
 
         handler = new Handler();
@@ -41,15 +41,15 @@ public class SearchingFragment extends m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_again, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchingLayout = (ViewGroup) view.findViewById(R.id.lay_searching);
         startLayout = (ViewGroup) view.findViewById(R.id.lay_start);
 
@@ -101,19 +101,19 @@ public class SearchingFragment extends m {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(searchTimeoutTask);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,19 +13,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.aa;
-import d.ac;
-import d.q;
-import d.s;
-import d.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.util.NetworkUtils;
+import torvivan.lovemechat.f.NetworkUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public class SendFeedbackFragment extends l {
+public class SendFeedbackFragment extends DialogFragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -53,29 +53,29 @@ public class SendFeedbackFragment extends l {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        a(2, R.style.SendFeedbackTheme);
-        super.a(savedInstanceState);
-        if (h() != null) {
-            mParam1 = h().getString(ARG_PARAM1);
-            mParam2 = h().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(2, R.style.SendFeedbackTheme);
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_send_feedback, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         descriptionView = (TextView) view.findViewById(R.id.et_desc);
         emailView = (TextView) view.findViewById(R.id.et_email);
         feedbackTypeSpinner = (Spinner) view.findViewById(R.id.sp_feedback_type);
@@ -83,11 +83,11 @@ public class SendFeedbackFragment extends l {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(descriptionView.getText())) {
-                    Toast.makeText(i(), "Please enter description", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please enter description", Toast.LENGTH_SHORT).show();
                 } else if (!TextUtils.isEmpty(emailView.getText()) && !NetworkUtils.isValidEmail(emailView.getText())) {
-                    Toast.makeText(i(), "Invalid email id", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Invalid email id", Toast.LENGTH_SHORT).show();
                 } else {
-                    String androidId = Settings.Secure.getString(i().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                     String feedbackType = (String) feedbackTypeSpinner.getSelectedItem();
                     String description = descriptionView.getText().toString();
                     String email = emailView.getText().toString();
@@ -99,13 +99,13 @@ public class SendFeedbackFragment extends l {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -132,7 +132,7 @@ public class SendFeedbackFragment extends l {
                 sendFeedback(userId, feedbackType, description, email);
                 return true;
             } catch (IOException e) {
-                g.a.a_2.a("ContentValues").a(e, e.getMessage());
+                timber.log.Timber.tag("ContentValues").d(e, e.getMessage());
                 return false;
             }
         }
@@ -145,36 +145,36 @@ public class SendFeedbackFragment extends l {
 
         protected void showResult(Boolean result) {
             if (result) {
-                Toast.makeText(i(), "Feedback Sent successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Feedback Sent successfully", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(i(), "Error! Try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error! Try again", Toast.LENGTH_SHORT).show();
             }
-            a();
+            dismiss();
         }
 
 
     }
 
     public String sendFeedback(String userId, String feedbackType, String description, String email) throws IOException {
-        x client = new x.a_2().a(60, TimeUnit.SECONDS).b(60, TimeUnit.SECONDS).a();
-        q formBody = new q.a_2()
-                .a("feedback_by", String.valueOf(userId))
-                .a("feedback_type", feedbackType)
-                .a("desc", description)
-                .a("email", email)
-                .a();
-        aa request = new aa.a_2()
-                .a("http://server.example:8000/api/feedback/add")
-                .a(formBody)
-                .a();
-        ac response = client.a(request).a();
-        System.out.println("response is" + response.c());
-        if (!response.d()) throw new IOException("Unexpected code " + response);
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).build();
+        FormBody formBody = new FormBody.Builder()
+                .add("feedback_by", String.valueOf(userId))
+                .add("feedback_type", feedbackType)
+                .add("desc", description)
+                .add("email", email)
+                .build();
+        Request request = new Request.Builder()
+                .url("http://server.example:8000/api/feedback/add")
+                .post(formBody)
+                .build();
+        Response response = client.newCall(request).execute();
+        System.out.println("response is" + response.code());
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
-        s responseHeaders = response.g();
-        for (int i = 0; i < responseHeaders.a(); i++) {
-            System.out.println(responseHeaders.a(i) + ": " + responseHeaders.b(i));
+        Headers responseHeaders = response.headers();
+        for (int i = 0; i < responseHeaders.size(); i++) {
+            System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
         }
-        return response.h().g();
+        return response.body().string();
     }
 }

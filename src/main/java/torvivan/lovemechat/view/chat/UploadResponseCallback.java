@@ -6,7 +6,7 @@ import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.UploadResponse;
 
-import f.l;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,14 +27,14 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
 
     // Handles the server response of the upload
     @Override
-    public void a(f.b_2<Result<UploadResponse>> call, l<Result<UploadResponse>> response) {
-        if (response != null && response.a() && response.b() != null) {
-            Result<UploadResponse> result = response.b();
-            g.a.a_2.a(ConversationFragment.TAG).a("status code is " + result.getStatus());
+    public void onResponse(retrofit2.Call<Result<UploadResponse>> call, Response<Result<UploadResponse>> response) {
+        if (response != null && response.isSuccessful() && response.body() != null) {
+            Result<UploadResponse> result = response.body();
+            timber.log.Timber.tag(ConversationFragment.TAG).d("status code is " + result.getStatus());
             // A successful HTTP response whose result status is not 1 changes nothing, so the row
             // keeps media status 0.
             if (result.getStatus() == 1) {
-                ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 2);
+                ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 2);
                 try {
                     UploadResponse data = result.getData();
                     // The outgoing JSON carries the server's message id and filename, not the
@@ -54,7 +54,7 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
                     }
 
                     try {
-                        conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.i()).getConversation(conversationFragment.userId);
+                        conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.getActivity()).getConversation(conversationFragment.userId);
                         conversationFragment.messageAdapter.swapCursor(conversationFragment.cursor);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -66,17 +66,17 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
 
             }
         } else {
-            ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 1);
+            ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 1);
         }
     }
 
     // Marks the upload as failed
     @Override
-    public void a(f.b_2<Result<UploadResponse>> call, Throwable t) {
+    public void onFailure(retrofit2.Call<Result<UploadResponse>> call, Throwable t) {
         Log.e(ConversationFragment.TAG, t.getMessage(), t);
-        ChatRepository.getInstance(conversationFragment.i()).updateMediaStatus(getMessageId(), 1);
+        ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 1);
         try {
-            conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.i()).getConversation(conversationFragment.userId);
+            conversationFragment.cursor = ChatRepository.getInstance(conversationFragment.getActivity()).getConversation(conversationFragment.userId);
             conversationFragment.messageAdapter.swapCursor(conversationFragment.cursor);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -1,0 +1,179 @@
+package torvivan.lovemechat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import torvivan.lovemechat.AppClass;
+import torvivan.lovemechat.R;
+import torvivan.lovemechat.TestSupport;
+import torvivan.lovemechat.UserSession;
+import torvivan.lovemechat.db.ChatRepository;
+import torvivan.lovemechat.view.chat.SendFeedbackFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private final UserSession session = AppClass.userSession;
+    private String userId;
+    private SettingsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetDatabase();
+        stubserver.StubServer.ensureRunning();
+        userId = "set" + System.nanoTime();
+        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/register")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", userId)
+                        .addFormDataPart("nickname", "Sam").addFormDataPart("age", "25").addFormDataPart("gender", "1").build())
+                .build()).execute().body().string();
+        session.setToken(new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
+        session.setUsername(userId);
+        session.setProfileCompleted(true);
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private JsonObject serverUser() throws Exception {
+        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build()).execute().body().string();
+        for (JsonElement u : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("users")) {
+            if (userId.equals(u.getAsJsonObject().get("user_id").getAsString())) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private void assertLoggedOutToLogin() {
+        assertNull(session.getToken());
+        assertFalse(session.isLoggedIn());
+        android.database.Cursor chats = ChatRepository.getInstance(activity).getConversation("bob");
+        assertEquals(0, chats.getCount());
+        chats.close();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void switchesStoreTheirValuesAndNotificationsOffDimsSoundAndVibrate() {
+        session.setNotificationAllowed(false);
+        open();
+        View group = activity.findViewById(R.id.lay_notification_control);
+        assertEquals(0.4f, group.getAlpha(), 0.001f);
+        assertFalse(activity.findViewById(R.id.sw_sound).isEnabled());
+
+        click(R.id.cb_allow_notification);
+        assertTrue(session.isNotificationAllowed());
+        assertEquals(1.0f, group.getAlpha(), 0.001f);
+        assertTrue(activity.findViewById(R.id.sw_vibrate).isEnabled());
+        click(R.id.sw_sound);
+        click(R.id.sw_vibrate);
+        assertFalse(session.isSoundEnabled());
+        assertFalse(session.isVibrateEnabled());
+
+        click(R.id.cb_allow_notification);
+        assertFalse(session.isNotificationAllowed());
+        assertFalse(activity.findViewById(R.id.sw_sound).isEnabled());
+    }
+
+    @Test
+    public void allowSearchSwitchReachesTheServer() throws Exception {
+        open();
+        click(R.id.sw_allow_search);
+        assertFalse(session.isSearchAllowed());
+        assertTrue(TestSupport.waitFor(() -> serverUser().get("allow_search").getAsInt() == 0));
+        click(R.id.sw_allow_search);
+        assertTrue(TestSupport.waitFor(() -> serverUser().get("allow_search").getAsInt() == 1));
+        assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void feedbackIsCheckedThenSent() throws Exception {
+        open();
+        click(R.id.tv_send_feedback);
+        SendFeedbackFragment dialog = (SendFeedbackFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View form = dialog.getView();
+        View submit = form.findViewById(R.id.btn_submit_feedback);
+        submit.performClick();
+        assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());
+        String desc = "Search hangs " + userId;
+        ((EditText) form.findViewById(R.id.et_desc)).setText(desc);
+        ((EditText) form.findViewById(R.id.et_email)).setText("not-an-email");
+        submit.performClick();
+        assertEquals("Invalid email id", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_email)).setText("sam@mail.example");
+        submit.performClick();
+        assertTrue(TestSupport.waitFor(() -> "Feedback Sent successfully".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(dialog.isAdded());
+        String state = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build()).execute().body().string();
+        boolean stored = false;
+        for (JsonElement f : new JsonParser().parse(state).getAsJsonObject().getAsJsonArray("feedback")) {
+            JsonObject o = f.getAsJsonObject();
+            stored |= desc.equals(o.get("desc").getAsString()) && "sam@mail.example".equals(o.get("email").getAsString())
+                    && "Suggestion".equals(o.get("feedback_type").getAsString());
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void logoutClearsSessionAndChatsAndOpensLogin() {
+        ChatRepository.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertMessage(0, "m1", 1, "bob", "hi", 1, 0);
+        open();
+        click(R.id.tv_logout);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(userId, session.getUserId());
+        click(R.id.tv_logout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertLoggedOutToLogin();
+    }
+
+    @Test
+    public void deleteAccountDeactivatesOnTheServerThenLogsOut() throws Exception {
+        open();
+        click(R.id.tv_delete_account);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(TestSupport.waitFor(() -> !serverUser().get("active").getAsBoolean()));
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertLoggedOutToLogin();
+    }
+}
