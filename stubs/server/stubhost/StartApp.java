@@ -50,12 +50,12 @@ public class StartApp {
             if (torvivan.lovemechat.view.SocketActivity.class.isAssignableFrom(cls)) bindSocketService(app);
             top = Robolectric.buildActivity(cls, next).setup().get();
             idle();
+            System.out.println("== screen: " + chain + " ==");
+            if (printTexts(top.getWindow().getDecorView()) == 0) System.out.println("(no text on this screen)");
             next = shadowOf(top).getNextStartedActivity();
         }
 
         View decor = top.getWindow().getDecorView();
-        System.out.println("== screen: " + chain + " ==");
-        if (printTexts(decor) == 0) System.out.println("(no text on this screen)");
         File out = new File(buildDir(), "start.png");
         int w = decor.getWidth() > 0 ? decor.getWidth() : 320, h = decor.getHeight() > 0 ? decor.getHeight() : 470;
         if (decor.getWidth() == 0 || decor.getHeight() == 0) {
