@@ -25,24 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.model.ChatContact;
-import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.view.ConversationActivity;
 import torvivan.lovemechat.view.SearchControllerActivity;
 
@@ -67,13 +59,8 @@ public class SocketIOServiceTest {
         if (stranger != null) stranger.disconnect();
     }
 
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
-    private String register(String userId, String nickname) throws Exception {
-        return NetworkClient.getRetrofit(app).create(ProfileApi.class).register(text(userId), text("android"), text("dev"),
-                text(nickname), text("25"), text("1"), text("35"), null).execute().body().getData().getToken();
+    private static String register(String userId, String nickname) throws Exception {
+        return TestSupport.register(userId, nickname, 1, 25);
     }
 
     /** What Android does on bindService and Robolectric doesn't: create the real service and hand out its binder. */
@@ -95,18 +82,7 @@ public class SocketIOServiceTest {
     }
 
     private void connectStranger(String userId, String token) throws Exception {
-        Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream("stubs/stub.properties")) {
-            p.load(in);
-        }
-        IO.Options opts = new IO.Options();
-        opts.query = "user_id=" + userId + "&secret_key=" + NetworkUtils.hmacSha512(p.getProperty("app_auth_code"), userId);
-        stranger = IO.socket("http://socket-host.example:8000", opts);
-        for (String event : new String[] {"state", "receipt"})
-            stranger.on(event, args -> strangerEvents.add(event + " " + args[0]));
-        JSONObject auth = new JSONObject().put("token", token);
-        stranger.on(Socket.EVENT_CONNECT, args -> stranger.emit("authenticate", auth));
-        stranger.connect();
+        stranger = TestSupport.connectSocket(userId, token, strangerEvents, "state", "receipt");
         assertTrue(TestSupport.waitFor(() -> strangerEvents.contains("state {\"status\":\"connected\"}")));
     }
 

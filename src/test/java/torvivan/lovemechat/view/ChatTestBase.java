@@ -12,33 +12,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.f.NetworkUtils;
-import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.service.SocketIOService;
 
 /**
@@ -60,26 +51,15 @@ abstract class ChatTestBase {
         TestSupport.resetDatabase();
         me = "u" + System.nanoTime();
         other = "p" + System.nanoTime();
-        otherToken = register(other, "Partner");
-        myToken = register(me, "Me");
+        otherToken = TestSupport.register(other, "Partner", 1, 25);
+        myToken = TestSupport.register(me, "Me", 1, 25);
         AppClass.userSession.setUsername(me);
         AppClass.userSession.setToken(myToken);
         AppClass.userSession.setProfileCompleted(true);
         service = Robolectric.buildService(SocketIOService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketIOService.class), service.onBind(null));
 
-        Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream("stubs/stub.properties")) {
-            p.load(in);
-        }
-        IO.Options opts = new IO.Options();
-        opts.query = "user_id=" + other + "&secret_key=" + NetworkUtils.hmacSha512(p.getProperty("app_auth_code"), other);
-        partner = IO.socket("http://socket-host.example:8000", opts);
-        for (String event : new String[]{"chat message", "receipt", "typing"})
-            partner.on(event, args -> partnerEvents.add(event + " " + args[0]));
-        JSONObject auth = new JSONObject().put("token", otherToken);
-        partner.on(Socket.EVENT_CONNECT, args -> partner.emit("authenticate", auth));
-        partner.connect();
+        partner = TestSupport.connectSocket(other, otherToken, partnerEvents, "chat message", "receipt", "typing");
         assertTrue(waitFor(() -> online(me) && online(other)));
 
         chat = Robolectric.buildActivity(ConversationActivity.class,
@@ -102,28 +82,14 @@ abstract class ChatTestBase {
         return TestSupport.waitFor(condition) || TestSupport.waitFor(condition) || TestSupport.waitFor(condition);
     }
 
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
-
-    String register(String userId, String nickname) throws Exception {
-        return NetworkClient.getRetrofit(app).create(ProfileApi.class).register(text(userId), text("android"), text("dev"),
-                text(nickname), text("25"), text("1"), text("35"), null).execute().body().getData().getToken();
-    }
-
-    /** What reached the stand-in server (GET /stub/state). */
-    static JSONObject state() throws Exception {
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build())
-                .execute().body().string());
-    }
-
     /** Whether the server state's list holds an entry with all the given key/value pairs. */
     static boolean stateHas(String list, Object... keyValues) throws Exception {
-        JSONArray a = state().getJSONArray(list);
-        for (int i = 0; i < a.length(); i++) {
+        for (JsonElement entry : TestSupport.serverState().getAsJsonArray(list)) {
             boolean all = true;
-            for (int k = 0; k < keyValues.length; k += 2)
-                all &= String.valueOf(keyValues[k + 1]).equals(a.getJSONObject(i).optString((String) keyValues[k]));
+            for (int k = 0; k < keyValues.length; k += 2) {
+                JsonElement value = ((JsonObject) entry).get((String) keyValues[k]);
+                all &= String.valueOf(keyValues[k + 1]).equals(value == null ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
             if (all) return true;
         }
         return false;

@@ -11,13 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Before;
@@ -44,7 +39,6 @@ import torvivan.lovemechat.network.api.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private final UserSession session = AppClass.userSession;
     private String userId;
 
@@ -63,20 +57,11 @@ public class ProfileScreensTest {
     }
 
     private static String register(String id, String nickname, int gender) throws Exception {
-        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/register")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", id)
-                        .addFormDataPart("nickname", nickname).addFormDataPart("age", "30")
-                        .addFormDataPart("gender", String.valueOf(gender)).build())
-                .build()).execute().body().string();
-        return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        return TestSupport.register(id, nickname, gender, 30);
     }
 
     private JsonObject serverUser() throws Exception {
-        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build()).execute().body().string();
-        for (JsonElement u : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("users")) {
-            if (userId.equals(u.getAsJsonObject().get("user_id").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
+        return TestSupport.serverUser(userId);
     }
 
     private static String text(android.app.Activity a, int id) {

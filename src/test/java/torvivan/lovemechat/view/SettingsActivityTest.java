@@ -14,11 +14,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +35,6 @@ import torvivan.lovemechat.view.chat.SendFeedbackFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private final UserSession session = AppClass.userSession;
     private String userId;
     private SettingsActivity activity;
@@ -49,11 +44,7 @@ public class SettingsActivityTest {
         TestSupport.resetDatabase();
         stubserver.StubServer.ensureRunning();
         userId = "set" + System.nanoTime();
-        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/register")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("user_id", userId)
-                        .addFormDataPart("nickname", "Sam").addFormDataPart("age", "25").addFormDataPart("gender", "1").build())
-                .build()).execute().body().string();
-        session.setToken(new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
+        session.setToken(TestSupport.register(userId, "Sam", 1, 25));
         session.setUsername(userId);
         session.setProfileCompleted(true);
     }
@@ -73,11 +64,7 @@ public class SettingsActivityTest {
     }
 
     private JsonObject serverUser() throws Exception {
-        String json = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build()).execute().body().string();
-        for (JsonElement u : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("users")) {
-            if (userId.equals(u.getAsJsonObject().get("user_id").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
+        return TestSupport.serverUser(userId);
     }
 
     private void assertLoggedOutToLogin() {
@@ -144,9 +131,8 @@ public class SettingsActivityTest {
         submit.performClick();
         assertTrue(TestSupport.waitFor(() -> "Feedback Sent successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(dialog.isAdded());
-        String state = HTTP.newCall(new Request.Builder().url("http://backend.example:8000/stub/state").build()).execute().body().string();
         boolean stored = false;
-        for (JsonElement f : new JsonParser().parse(state).getAsJsonObject().getAsJsonArray("feedback")) {
+        for (JsonElement f : TestSupport.serverState().getAsJsonArray("feedback")) {
             JsonObject o = f.getAsJsonObject();
             stored |= desc.equals(o.get("desc").getAsString()) && "sam@mail.example".equals(o.get("email").getAsString())
                     && "Suggestion".equals(o.get("feedback_type").getAsString());

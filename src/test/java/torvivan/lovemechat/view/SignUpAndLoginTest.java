@@ -28,9 +28,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +46,6 @@ import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.UserSession;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.AccountApi;
-import torvivan.lovemechat.network.api.ProfileApi;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,16 +78,8 @@ public class SignUpAndLoginTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Registers a user through the app's own ProfileApi; returns its token. */
     private static String register(String id) throws Exception {
-        MediaType text = MediaType.parse("text/plain");
-        RequestBody android = RequestBody.create(text, "Android");
-        return NetworkClient.getRetrofit(RuntimeEnvironment.getApplication()).create(ProfileApi.class)
-                .register(RequestBody.create(text, id), android, RequestBody.create(text, "dev"),
-                        RequestBody.create(text, "Nick " + id), RequestBody.create(text, "25"), RequestBody.create(text, "1"), android,
-                        MultipartBody.Part.createFormData("profile_image", "p.jpg",
-                                RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1, 2, 3})))
-                .execute().body().getData().getToken();
+        return TestSupport.register(id, "Nick " + id, 1, 25);
     }
 
     @Test

@@ -10,23 +10,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.model.User;
-import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.view.chat.OnlineUsersFragment;
 
 /** The "New" tab (OnlineUsersFragment, GET /api/newusers); a tap opens a chat. */
@@ -42,8 +37,8 @@ public class UserGridTest {
     @Test
     public void newUsersGridShowsServerUsersAndATapOpensTheirChat() throws Exception {
         String me = "me" + System.nanoTime(), other = "her" + System.nanoTime();
-        String token = register(me, 0, 20);
-        register(other, 1, 31);
+        String token = TestSupport.register(me, me, 0, 20);
+        TestSupport.register(other, other, 1, 31);
         AppClass.userSession.setUsername(me);
         AppClass.userSession.setToken(token);
 
@@ -74,13 +69,4 @@ public class UserGridTest {
         return -1;
     }
 
-    private static String register(String userId, int gender, int age) throws Exception {
-        ProfileApi api = NetworkClient.getRetrofit(RuntimeEnvironment.getApplication()).create(ProfileApi.class);
-        return api.register(text(userId), text("Android"), text("device"), text(userId), text("" + age),
-                text("" + gender), text("test"), null).execute().body().getData().getToken();
-    }
-
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("text/plain"), value);
-    }
 }
