@@ -85,6 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String body, Bitmap bitmap){
         Intent launchIntent = new Intent(getBaseContext(), SearchControllerActivity.class);
+        launchIntent.putExtra("action", "search");
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
         // PendingIntent, updated in place.
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, launchIntent,

@@ -73,6 +73,7 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(n.extras.get(Notification.EXTRA_PICTURE));
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SearchControllerActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("search", opens.getStringExtra("action"));
     }
 
     @Test
