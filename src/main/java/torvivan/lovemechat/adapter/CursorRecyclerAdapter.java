@@ -66,8 +66,8 @@ public abstract class CursorRecyclerAdapter<VH extends  RecyclerView.ViewHolder>
         if(!dataValid) {
             throw new IllegalStateException("this should only be called when the cursor is valid");
         }
-        // The cursor is moved before onBindViewHolder(holder, cursor), so subclasses read the current
-        // row without moving it.
+        // The cursor is moved before onBindViewHolder(holder, cursor), so subclasses read the current row without moving
+        // it.
         if(!cursor.moveToPosition(position)) {
             throw new IllegalStateException("couldn't move cursor to position "+position);
         }

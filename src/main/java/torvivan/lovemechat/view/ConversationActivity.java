@@ -508,7 +508,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
     @Override
     public void onError() {
-        // The typing notice: sent to the service as MSG_ONLINE (111, "typing") with the peer id.
+        // Errors are passed to sendMessage as MSG_ONLINE with the peer id.
         sendMessage(MSG_ONLINE, userId);
     }
 
