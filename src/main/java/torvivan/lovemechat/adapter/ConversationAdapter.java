@@ -142,6 +142,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
 
                 holder.mTvLeftText.setVisibility(View.GONE);
                 holder.mLayIvLeft.setVisibility(View.VISIBLE);
+                holder.mLayIvLeft.setOnClickListener(null);
 
                 // An image row with no message shows the placeholder and a spinning progress bar.
                 if (message != null) {
@@ -206,6 +207,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                 } else {
                     holder.mIvLeft.setImageResource(R.drawable.placehoder);
                     holder.mPbIvLeft.setVisibility(View.VISIBLE);
+                    holder.mBtnDownload.setVisibility(View.GONE);
                 }
                 break;
         }

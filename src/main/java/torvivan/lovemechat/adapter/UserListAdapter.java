@@ -58,7 +58,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (user.getProfilepic()!=null) {
                 Picasso.with(context).load("http://chat.example:8000/profile/image/"+user.getProfilepic()).resize(150, 150).centerCrop().placeholder(R.drawable.ic_profile_placeholder).into(holder.mIvProfile);
             } else {
-                Picasso.with(context).load("http://chat.example:8000/profile/image/" + user.getProfilepic()).into(holder.mIvProfile);
+                Picasso.with(context).load(R.drawable.ic_profile_placeholder).into(holder.mIvProfile);
             }
             // String.valueOf is needed because setText(int) would treat the age as a string
             // resource id.

@@ -298,9 +298,13 @@ public class ChatRepository {
                 null);
 
         if(cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
 
+        if(cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -318,9 +322,13 @@ public class ChatRepository {
                 null);
 
         if(cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
 
+        if(cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
@@ -391,6 +399,9 @@ public class ChatRepository {
             } while (cursor.moveToNext());
         }
 
+        if(cursor != null) {
+            cursor.close();
+        }
         return contact;
     }
 }

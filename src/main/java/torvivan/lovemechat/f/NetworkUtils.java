@@ -189,7 +189,7 @@ public class NetworkUtils {
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(dateTimeFormat.parse(localCurrentDate));
 
-            if(cal1.get(Calendar.DATE) != cal2.get(Calendar.DATE)){
+            if(!isSameDay(cal1, cal2)){
                 date = localPreviousDate;
             }
         } catch (ParseException e) {
@@ -197,6 +197,11 @@ public class NetworkUtils {
         }
 
         return date;
+    }
+
+    private static boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+                && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String formatLastSeen(String lastSeenUtc){
@@ -208,11 +213,11 @@ public class NetworkUtils {
             Calendar cal1 = Calendar.getInstance(TimeZone.getDefault());
             cal1.setTime(isoDateFormat.parse(lastSeenUtc));
             Calendar cal2 = Calendar.getInstance();
-            if(cal1.get(Calendar.DATE) == cal2.get(Calendar.DATE)){
+            if(isSameDay(cal1, cal2)){
                 lastSeen = "last seen today at " + formatTime(isoDateFormat, lastSeenUtc);
             }else {
-                int difference = Math.abs(cal1.get(Calendar.DATE) - cal2.get(Calendar.DATE));
-                if (difference <= 1) {
+                cal2.add(Calendar.DATE, -1);
+                if (isSameDay(cal1, cal2)) {
                     lastSeen = "last seen yesterday at " + formatTime(isoDateFormat, lastSeenUtc);
                 } else {
                     // shortDateFormat uses the default time zone, so the date shown is local, as

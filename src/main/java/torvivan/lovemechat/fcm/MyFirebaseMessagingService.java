@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -70,8 +71,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void loadImageAndNotify(final String title, final String body, final Map<String, String> data){
-        // Loading starts on the main looper. The notification is shown only from the target's
-        // onResourceReady, after the bitmap arrives.
+        // Loading starts on the main looper. The notification is shown from the target's
+        // onResourceReady, after the bitmap arrives, or without the picture when loading fails.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -132,6 +133,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             showNotification(title, body, resource);
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            showNotification(title, body, null);
         }
     }
 }

@@ -70,6 +70,8 @@ public class SocketIOService extends Service {
 
         @Override
         public void handleMessage(Message message) {
+            // Read once: the socket thread may clear the field while this runs.
+            Socket socket = SocketIOService.this.socket;
 
             switch (message.what) {
                 case 200:
@@ -201,6 +203,10 @@ public class SocketIOService extends Service {
     public void onDestroy() {
         super.onDestroy();
         clientMessenger = null;
+        if (socket != null) {
+            socket.disconnect();
+            socket.off();
+        }
         Timber.tag(TAG).d("service Destroyed!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
     }
 
@@ -466,10 +472,9 @@ public class SocketIOService extends Service {
 
                 if (!ChatRepository.getInstance(SocketIOService.this).isBlocked(from_user)) {
                     ChatRepository.getInstance(SocketIOService.this).insertMessageWithTimestamp(typeMsg, server_id, 1, from_user, textMsg, 0, 1, timeStamp);
+                    rowId++;
                 }
             }
-
-            rowId = messages.length();
 
             ChatRepository.getInstance(SocketIOService.this).setTransactionSuccessful2();
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -45,6 +46,8 @@ public class NetworkUtilsTest {
         assertNull(NetworkUtils.filterDifferentDay("2026-01-01 08:00:00", "2026-01-01 23:00:00"));
         assertEquals("2026-01-01 23:00:00",
                 NetworkUtils.filterDifferentDay("2026-01-01 23:00:00", "2026-01-02 00:10:00"));
+        assertEquals("2026-01-05 10:00:00",
+                NetworkUtils.filterDifferentDay("2026-01-05 10:00:00", "2026-02-05 09:00:00"));
         assertNull(NetworkUtils.filterDifferentDay("bad", "2026-01-02 00:10:00"));
     }
 
@@ -56,6 +59,12 @@ public class NetworkUtilsTest {
         assertEquals("last seen at " + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(fiveDaysAgo)),
                 NetworkUtils.formatLastSeen(utc(fiveDaysAgo)));
         assertEquals("", NetworkUtils.formatLastSeen(null));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        assertTrue(NetworkUtils.formatLastSeen(utc(day.getTimeInMillis())).startsWith("last seen yesterday at "));
+        day.add(Calendar.DATE, 1);
+        day.add(Calendar.MONTH, -1);
+        assertTrue(NetworkUtils.formatLastSeen(utc(day.getTimeInMillis())).startsWith("last seen at "));
 
         assertEquals(1772600767000L, NetworkUtils.toLocalCalendar("2026-03-04T05:06:07.000Z").getTimeInMillis());
         assertNull(NetworkUtils.toLocalCalendar("yesterday"));

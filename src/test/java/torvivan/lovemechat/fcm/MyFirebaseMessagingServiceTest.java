@@ -106,5 +106,16 @@ public class MyFirebaseMessagingServiceTest {
         Bitmap picture = (Bitmap) n.extras.get(Notification.EXTRA_PICTURE);
         assertEquals(64, picture.getWidth());
         assertEquals(48, picture.getHeight());
+
+        // a picture that can't be loaded still gives the notification, without it
+        deliver("image_url", "http://backend.example:8000/profile/image/missing.png",
+                "gcm.notification.title", "No picture", "gcm.notification.body", "Look");
+        for (int i = 0; i < 200 && !"No picture".equals(notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        n = notifications.getNotification(1);
+        assertEquals("No picture", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(n.extras.get(Notification.EXTRA_PICTURE));
     }
 }

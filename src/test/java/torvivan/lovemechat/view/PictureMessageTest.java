@@ -1,6 +1,7 @@
 package torvivan.lovemechat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
+import torvivan.lovemechat.adapter.ConversationAdapter;
+import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.view.chat.FullScreenImageFragment;
@@ -115,5 +120,23 @@ public class PictureMessageTest extends ChatTestBase {
 
         row(0).findViewById(R.id.lay_iv_left).performClick();
         assertTrue(waitFor(() -> fullScreenShown(false)));
+    }
+
+    @Test
+    public void recycledPartnerRowKeepsNoTapOrDownloadButtonOfTheRowBefore() throws Exception {
+        ChatRepository db = ChatRepository.getInstance(app);
+        db.updateMediaStatus(db.insertMessageWithTimestamp(1, "s1", 1, other, "a.jpg", 0, 1, "2026-01-01 10:00:00"), 2);
+        db.insertMessageWithTimestamp(1, "s2", 1, other, "b.jpg", 0, 1, "2026-01-01 10:00:01");
+        db.insertMessageWithTimestamp(1, "s3", 1, other, null, 0, 1, "2026-01-01 10:00:02");
+        ConversationAdapter adapter = new ConversationAdapter(chat.get(), db.getConversation(other), null);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(chat.get().findViewById(R.id.rv_chat), 1);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.lay_iv_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(fullScreenShown(false));
+
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.btn_download).getVisibility());
     }
 }
