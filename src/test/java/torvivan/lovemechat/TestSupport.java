@@ -4,11 +4,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -21,6 +24,9 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import torvivan.lovemechat.db.ChatDbHelper;
 import torvivan.lovemechat.db.ChatRepository;
@@ -87,6 +93,27 @@ public final class TestSupport {
         socket.on(Socket.EVENT_CONNECT, args -> socket.emit("authenticate", auth));
         socket.connect();
         return socket;
+    }
+
+    /** Points the app's Retrofit at another address, as if its backend were there; NetworkClient.reset() undoes it. */
+    public static void useBackend(String baseUrl) throws Exception {
+        Field f = NetworkClient.class.getDeclaredField("retrofit");
+        f.setAccessible(true);
+        f.set(null, new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build());
+    }
+
+    /** A local HTTP server that answers every request with this code and JSON body; the caller stops it. */
+    public static HttpServer answering(int code, String json) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            okio.Okio.buffer(okio.Okio.source(x.getRequestBody())).readByteArray();
+            byte[] body = json.getBytes();
+            x.sendResponseHeaders(code, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        return server;
     }
 
     /** What reached the stand-in server (GET /stub/state). */

@@ -201,8 +201,8 @@ public class ProfileActivity extends AppCompatActivity{
 
                     try {
                         // Compression at quality 50 writes a new file, and that file, not the crop
-                        // output, is what uploadProfile sends. If compression throws, imageFile
-                        // keeps its previous value.
+                        // output, is what uploadProfile sends. If compression throws, the crop
+                        // output is sent instead.
                         imageFile = new Compressor(this)
                                 .setQuality(50)
                                 .compressToFile(new File(resultUri.getPath()));
@@ -210,10 +210,11 @@ public class ProfileActivity extends AppCompatActivity{
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile = new File(resultUri.getPath());
                     }
 
                 }else if (resultCode == 204){
-                    result.getError();
+                    showToast(result.getError().getMessage());
                 }
                 break;
         }
@@ -229,7 +230,7 @@ public class ProfileActivity extends AppCompatActivity{
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_save, R.id.fab_pick, R.id.tv_secure_status})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save:

@@ -47,7 +47,7 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
         context = this;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     public void OnClick(View view){
         switch (view.getId()){
             case R.id.btn_submit:

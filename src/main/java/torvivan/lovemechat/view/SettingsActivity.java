@@ -120,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * A view id with no case here is ignored.
      */
-    @OnClick
+    @OnClick({R.id.tv_notifications, R.id.tv_send_feedback, R.id.tv_logout, R.id.tv_delete_account})
     public void OnClick(View view) {
         switch (view.getId()){
             case R.id.tv_logout:
@@ -258,7 +258,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Result<DeactivateAccountResponse>> call, Throwable t) {
                 Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
-                showDeactivationSuccess();
+                showToast(t.getMessage());
                 binding.pbLoading.setVisibility(View.GONE);
             }
         });

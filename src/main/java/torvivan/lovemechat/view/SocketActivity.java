@@ -132,7 +132,7 @@ public abstract class SocketActivity extends AppCompatActivity {
 
     public void bindSocketService() {
         startService(new Intent(this, SocketIOService.class));
-        bindService(new Intent(this, SocketIOService.class), serviceConnection,
+        bound = bindService(new Intent(this, SocketIOService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -165,7 +165,6 @@ public abstract class SocketActivity extends AppCompatActivity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             serviceMessenger = null;
-            bound = false;
         }
     };
 

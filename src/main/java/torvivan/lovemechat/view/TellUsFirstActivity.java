@@ -55,7 +55,7 @@ public class TellUsFirstActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
     }
 
-    @OnClick
+    @OnClick({R.id.lay_female, R.id.lay_male, R.id.lay_next, R.id.lay_back})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.lay_male:

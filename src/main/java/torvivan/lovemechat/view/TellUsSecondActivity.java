@@ -97,15 +97,16 @@ public class TellUsSecondActivity extends AppCompatActivity {
                         photoFile = compressor.compressToFile(new File(resultUri.getPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile = new File(resultUri.getPath());
                     }
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.getError();
+                    showToast(result.getError().getMessage());
                 }
                 break;
         }
     }
 
-    @OnClick
+    @OnClick({R.id.fab_pick, R.id.lay_done, R.id.lay_back})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.lay_back:

@@ -134,7 +134,7 @@ public class UserNameActivity extends AppCompatActivity {
 
     /**
      * The answer arrives asynchronously and calls updateStatus, replacing whatever status is
-     * showing at that moment.
+     * showing at that moment, unless the text has changed since the request.
      */
     public void checkUsername(String username) {
         Retrofit retrofit = NetworkClient.getRetrofit(context);
@@ -143,6 +143,8 @@ public class UserNameActivity extends AppCompatActivity {
         call.enqueue(new Callback<Result<String>>() {
             @Override
             public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
+                // An answer for text that has since been edited is dropped.
+                if (!username.equals(binding.etUsername.getText().toString())) return;
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<String> rs = response.body();
                     Timber.tag(TAG).d("status code is " + rs.getStatus());
@@ -189,7 +191,7 @@ public class UserNameActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.lay_next)
     public void OnClick(View view){
         switch (view.getId()){
             case R.id.lay_next:

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Message;
 import android.os.Messenger;
@@ -123,7 +124,11 @@ public class SocketIOServiceTest {
         assertEquals(other, started.getStringExtra("user_id"));
         assertEquals("Stranger", new JSONObject(started.getStringExtra("user_profile")).getString("nickname"));
         assertTrue(strangerEvents.toString(), strangerEvents.stream().anyMatch(e -> e.contains("joined") && e.contains(me)));
+        // the service going away keeps the binding, so stopping the screen still unbinds it
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(new ComponentName(app, SocketIOService.class));
         search.pause().stop();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, started).setup();
         assertFalse(chat.get().isFinishing());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.db.ChatRepository;
+import torvivan.lovemechat.view.chat.SearchingFragment;
 
 /** Jobs 11 and 12: the conversation screen against the stand-in server, the partner being a second socket client. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,16 @@ public class ConversationTest extends ChatTestBase {
 
     @Test
     public void reportNeedsAReasonAndSendsTheJoinedReasons() throws Exception {
+        // the "chat again" page's report button asks the chat screen for the same dialog
+        SearchingFragment again = new SearchingFragment();
+        Bundle args = new Bundle();
+        args.putString("type", "again");
+        again.setArguments(args);
+        chat.get().getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        again.getView().findViewById(R.id.btn_report_user).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
         shadowOf(chat.get()).clickMenuItem(R.id.menu_report);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
+import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.adapter.ConversationAdapter;
 import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.network.NetworkClient;
@@ -91,10 +94,22 @@ public class PictureMessageTest extends ChatTestBase {
         AppClass.userSession.setToken("not-a-token");
         pickFromGallery();
         assertTrue(waitFor(() -> "1".equals(lastRow("media_status"))));
-        chat.pause().resume(); // a failed answer doesn't redraw the list; coming back to the chat does
         assertTrue(waitFor(() -> row(0) != null && row(0).findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE));
 
+        // a refusal inside a successful HTTP answer fails the same way
+        HttpServer refusing = TestSupport.answering(200, "{\"status\":0,\"msg\":\"refused\"}");
+        try {
+            TestSupport.useBackend("http://127.0.0.1:" + refusing.getAddress().getPort());
+            row(0).findViewById(R.id.btn_upload).performClick();
+            assertEquals("0", lastRow("media_status"));
+            assertTrue(waitFor(() -> "1".equals(lastRow("media_status"))));
+        } finally {
+            refusing.stop(0);
+            NetworkClient.reset();
+        }
+
         AppClass.userSession.setToken(myToken);
+        assertTrue(waitFor(() -> row(0) != null && row(0).findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE));
         row(0).findViewById(R.id.btn_upload).performClick();
         assertEquals("0", lastRow("media_status"));
         assertTrue(waitFor(() -> "2".equals(lastRow("media_status"))));

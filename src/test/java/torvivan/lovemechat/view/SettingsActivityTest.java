@@ -2,18 +2,22 @@ package torvivan.lovemechat.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import torvivan.lovemechat.R;
 import torvivan.lovemechat.TestSupport;
 import torvivan.lovemechat.UserSession;
 import torvivan.lovemechat.db.ChatRepository;
+import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.view.chat.SendFeedbackFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,13 +136,29 @@ public class SettingsActivityTest {
         submit.performClick();
         assertTrue(TestSupport.waitFor(() -> "Feedback Sent successfully".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(dialog.isAdded());
+        assertTrue(feedbackStored(desc));
+
+        // closed before the answer comes: the answer finds no screen and is dropped
+        click(R.id.tv_send_feedback);
+        SendFeedbackFragment closed = (SendFeedbackFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) closed.getView().findViewById(R.id.et_desc)).setText(desc + " again");
+        ((EditText) closed.getView().findViewById(R.id.et_email)).setText("sam@mail.example");
+        closed.getView().findViewById(R.id.btn_submit_feedback).performClick();
+        closed.dismiss();
+        assertTrue(TestSupport.waitFor(() -> feedbackStored(desc + " again")
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(closed.isAdded());
+    }
+
+    private static boolean feedbackStored(String desc) throws Exception {
         boolean stored = false;
         for (JsonElement f : TestSupport.serverState().getAsJsonArray("feedback")) {
             JsonObject o = f.getAsJsonObject();
             stored |= desc.equals(o.get("desc").getAsString()) && "sam@mail.example".equals(o.get("email").getAsString())
                     && "Suggestion".equals(o.get("feedback_type").getAsString());
         }
-        assertTrue(stored);
+        return stored;
     }
 
     @Test
@@ -161,5 +182,22 @@ public class SettingsActivityTest {
         assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertLoggedOutToLogin();
+    }
+
+    @Test
+    public void deleteAccountThatCannotReachTheServerKeepsTheSession() throws Exception {
+        TestSupport.useBackend("http://backend.example:1"); // nothing listens there
+        try {
+            open();
+            click(R.id.tv_delete_account);
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(TestSupport.waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
+        } finally {
+            NetworkClient.reset();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(session.isLoggedIn());
+        assertTrue(serverUser().get("active").getAsBoolean());
     }
 }

@@ -25,8 +25,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.TestSupport;
@@ -106,7 +104,12 @@ public class SignUpAndLoginTest {
         register(taken);
         UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class).setup().get();
         EditText et = a.findViewById(R.id.et_username);
+        et.setText("s" + System.nanoTime());
         et.setText("abc");
+        // the answer for the longer text, edited away before it came, is dropped
+        OkHttpClient http = (OkHttpClient) NetworkClient.getRetrofit(a).callFactory();
+        assertTrue(TestSupport.waitFor(() -> http.dispatcher().runningCallsCount() == 0));
+        ShadowLooper.idleMainLooper();
         assertEquals("Username is too short. Must be at least 4 character long", text(a, R.id.tv_avail));
         click(a, R.id.lay_next);
         assertEquals("Please pickup an Username.", ShadowToast.getTextOfLatestToast());
@@ -122,19 +125,9 @@ public class SignUpAndLoginTest {
         assertEquals(TellUsFirstActivity.class.getName(), started(a));
         assertEquals(free, session.getUsername());
 
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", x -> {
-            byte[] body = "{\"message\":\"down\"}".getBytes();
-            x.sendResponseHeaders(503, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        down.start();
+        HttpServer down = TestSupport.answering(503, "{\"message\":\"down\"}");
         try {
-            Field f = NetworkClient.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            f.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:" + down.getAddress().getPort())
-                    .addConverterFactory(GsonConverterFactory.create()).build());
+            TestSupport.useBackend("http://127.0.0.1:" + down.getAddress().getPort());
             et.setText("u" + System.nanoTime());
             assertTrue(TestSupport.waitFor(() -> text(a, R.id.tv_avail).equals("Unknown error occured")));
         } finally {

@@ -102,7 +102,7 @@ public class ChatListFragment extends Fragment {
         }
         // This runs on the first call as well, so both paths leave the adapter holding the cursor
         // fetched just above.
-        adapter.swapCursor(cursor);
+        adapter.changeCursor(cursor);
         updateEmptyState();
     }
 
@@ -140,6 +140,7 @@ public class ChatListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         listener = null;
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     /**

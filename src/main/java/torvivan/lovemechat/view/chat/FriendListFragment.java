@@ -100,7 +100,7 @@ public class FriendListFragment extends Fragment {
             adapter = new ChatListAdapter(getActivity(), cursor);
             recyclerView.setAdapter(adapter);
         }
-        adapter.swapCursor(cursor);
+        adapter.changeCursor(cursor);
         updateEmptyState();
     }
 
@@ -140,6 +140,7 @@ public class FriendListFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         listener = null;
+        if (adapter != null) adapter.changeCursor(null);
     }
 
     /**

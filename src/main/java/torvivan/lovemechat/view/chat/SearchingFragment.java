@@ -61,6 +61,7 @@ public class SearchingFragment extends Fragment {
         if (type !=null && type.equals("again")) {
             startButton.setText("Chat again");
             reportLayout.setVisibility(View.VISIBLE);
+            reasonView.setText(reason);
             if (reason !=null)
                 reasonView.setVisibility(View.VISIBLE);
         } else if (type !=null && type.equals("next")){
@@ -109,6 +110,8 @@ public class SearchingFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof torvivan.lovemechat.callback.StatusListener)
+            listener = (torvivan.lovemechat.callback.StatusListener) context;
     }
 
     @Override

@@ -144,6 +144,7 @@ public class SendFeedbackFragment extends DialogFragment {
         }
 
         protected void showResult(Boolean result) {
+            if (getActivity() == null) return;
             if (result) {
                 Toast.makeText(getActivity(), "Feedback Sent successfully", Toast.LENGTH_SHORT).show();
             } else {
@@ -169,7 +170,7 @@ public class SendFeedbackFragment extends DialogFragment {
                 .build();
         Response response = client.newCall(request).execute();
         System.out.println("response is" + response.code());
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) { response.close(); throw new IOException("Unexpected code " + response); }
 
         Headers responseHeaders = response.headers();
         for (int i = 0; i < responseHeaders.size(); i++) {

@@ -8,6 +8,8 @@ import torvivan.lovemechat.model.UploadResponse;
 
 import retrofit2.Response;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +33,8 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
         if (response != null && response.isSuccessful() && response.body() != null) {
             Result<UploadResponse> result = response.body();
             timber.log.Timber.tag(ConversationFragment.TAG).d("status code is " + result.getStatus());
-            // A successful HTTP response whose result status is not 1 changes nothing, so the row
-            // keeps media status 0.
+            // A successful HTTP response whose result status is not 1 marks the row failed (1),
+            // like a transport failure.
             if (result.getStatus() == 1) {
                 ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 2);
                 try {
@@ -64,9 +66,11 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
                 }
 
 
+            } else {
+                onFailure(call, new IOException(result.getMsg()));
             }
         } else {
-            ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 1);
+            onFailure(call, new IOException("Upload failed"));
         }
     }
 
