@@ -10,15 +10,15 @@ public class DataBinderMapper {
     static final int TARGET_MIN_SDK = 16;
 
     private static final String[][] BINDINGS = {
-            {"layout/activity_username_0", "torvivan.lovemechat.a.ActivityUsernameBinding"},
-            {"layout/activity_tell_us_first_0", "torvivan.lovemechat.a.ActivityTellUsFirstBinding"},
-            {"layout/activity_tell_us_second_0", "torvivan.lovemechat.a.ActivityTellUsSecondBinding"},
-            {"layout/activity_on_boarding_0", "torvivan.lovemechat.a.OnBoardingBinding"},
-            {"layout/app_bar_dashboard_0", "torvivan.lovemechat.a.AppBarDashboardBinding"},
-            {"layout/activity_view_profile_0", "torvivan.lovemechat.a.ActivityViewProfileBinding"},
-            {"layout/activity_profile_0", "torvivan.lovemechat.a.ProfileBinding"},
-            {"layout/activity_set_up_email_password_0", "torvivan.lovemechat.a.SetUpEmailPasswordBinding"},
-            {"layout/activity_settings_0", "torvivan.lovemechat.a.ActivitySettingsBinding"},
+            {"layout/activity_username_0", "torvivan.lovemechat.databinding.ActivityUsernameBinding"},
+            {"layout/activity_tell_us_first_0", "torvivan.lovemechat.databinding.ActivityTellUsFirstBinding"},
+            {"layout/activity_tell_us_second_0", "torvivan.lovemechat.databinding.ActivityTellUsSecondBinding"},
+            {"layout/activity_on_boarding_0", "torvivan.lovemechat.databinding.OnBoardingBinding"},
+            {"layout/app_bar_dashboard_0", "torvivan.lovemechat.databinding.AppBarDashboardBinding"},
+            {"layout/activity_view_profile_0", "torvivan.lovemechat.databinding.ActivityViewProfileBinding"},
+            {"layout/activity_profile_0", "torvivan.lovemechat.databinding.ProfileBinding"},
+            {"layout/activity_set_up_email_password_0", "torvivan.lovemechat.databinding.SetUpEmailPasswordBinding"},
+            {"layout/activity_settings_0", "torvivan.lovemechat.databinding.ActivitySettingsBinding"},
     };
 
     public DataBinderMapper() {

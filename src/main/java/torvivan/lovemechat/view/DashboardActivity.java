@@ -12,7 +12,7 @@ import android.view.View;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.AppBarDashboardBinding;
+import torvivan.lovemechat.databinding.AppBarDashboardBinding;
 import torvivan.lovemechat.f.AppPreferences;
 import torvivan.lovemechat.view.chat.AllUsersFragment;
 import torvivan.lovemechat.view.chat.ChatListFragment;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.OnBoardingBinding;
+import torvivan.lovemechat.databinding.OnBoardingBinding;
 
 /**
  * Full-screen pager that shows one page per entry in images; the page count always follows the

@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ProfileBinding;
+import torvivan.lovemechat.databinding.ProfileBinding;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.SetUpEmailPasswordBinding;
+import torvivan.lovemechat.databinding.SetUpEmailPasswordBinding;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.SessionHolder;

@@ -19,7 +19,7 @@ import com.crashlytics.android.Crashlytics;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ActivitySettingsBinding;
+import torvivan.lovemechat.databinding.ActivitySettingsBinding;
 import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.model.DeactivateAccountResponse;
 import torvivan.lovemechat.model.Result;

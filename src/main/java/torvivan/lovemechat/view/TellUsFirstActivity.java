@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ActivityTellUsFirstBinding;
+import torvivan.lovemechat.databinding.ActivityTellUsFirstBinding;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 

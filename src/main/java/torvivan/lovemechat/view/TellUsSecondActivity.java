@@ -27,7 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ActivityTellUsSecondBinding;
+import torvivan.lovemechat.databinding.ActivityTellUsSecondBinding;
 import torvivan.lovemechat.model.RegisterUserResponse;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ActivityUsernameBinding;
+import torvivan.lovemechat.databinding.ActivityUsernameBinding;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.AccountApi;

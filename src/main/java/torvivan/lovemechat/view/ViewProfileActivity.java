@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.a.ActivityViewProfileBinding;
+import torvivan.lovemechat.databinding.ActivityViewProfileBinding;
 import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.network.SessionFetcher;
 import torvivan.lovemechat.network.NetworkClient;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.a;
+package torvivan.lovemechat.databinding;
 
 import android.support.v4.view.ViewPager;
 import android.util.SparseIntArray;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.a;
+package torvivan.lovemechat.databinding;
 
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.a;
+package torvivan.lovemechat.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.a;
+package torvivan.lovemechat.databinding;
 
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.a;
+package torvivan.lovemechat.databinding;
 
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.AppCompatEditText;
