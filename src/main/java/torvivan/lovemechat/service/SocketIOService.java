@@ -25,8 +25,8 @@ import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.model.ChatContact;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.view.DashboardActivity;
@@ -566,9 +566,9 @@ public class SocketIOService extends Service {
                     }
 
                 } else {
-                    SessionHolder data = SessionFetcher.fetchSession(response, retrofit);
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
 
-                    Timber.tag(TAG).d("error message " + data.getToken());
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
             }
 

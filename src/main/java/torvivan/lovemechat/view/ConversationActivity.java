@@ -37,8 +37,8 @@ import torvivan.lovemechat.model.ChatContact;
 import torvivan.lovemechat.model.RelationResponse;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.network.api.RelationApi;
 import torvivan.lovemechat.network.api.ReportApi;
@@ -244,8 +244,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                             }
 
                         } else {
-                            SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
+                            ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
                         }
 
                     }
@@ -683,8 +683,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                             }
 
                         } else {
-                            SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
+                            ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
                             showToast("error");
 
                         }
@@ -733,8 +733,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                             }
 
                         } else {
-                            SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
+                            ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 
@@ -780,8 +780,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                             }
 
                         } else {
-                            SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + sessionHolder.getToken());
+                            ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 

@@ -18,7 +18,7 @@ import torvivan.lovemechat.f.AppPreferences;
 import torvivan.lovemechat.model.LoginUserResponse;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
+import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.api.AccountApi;
 
 /**
@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(Call<Result<LoginUserResponse>> call, Response<Result<LoginUserResponse>> response) {
                 pbLogin.setVisibility(View.GONE);
                 if (!response.isSuccessful() || response.body() == null) {
-                    showToast(SessionFetcher.fetchSession(response, retrofit).getMessage());
+                    showToast(ErrorUtils.parseError(response, retrofit).getMessage());
                     return;
                 }
                 Result<LoginUserResponse> result = response.body();

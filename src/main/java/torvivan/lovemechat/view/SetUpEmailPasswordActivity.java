@@ -15,8 +15,8 @@ import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.databinding.SetUpEmailPasswordBinding;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.AccountApi;
 import torvivan.lovemechat.f.NetworkUtils;
 import torvivan.lovemechat.model.Result;
@@ -85,8 +85,8 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
                     }
 
                 } else {
-                    SessionHolder sessionHolder = SessionFetcher.fetchSession(response,retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
+                    ApiError apiError = ErrorUtils.parseError(response,retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
             }
 

@@ -24,8 +24,8 @@ import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.model.DeactivateAccountResponse;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.network.api.SettingsApi;
 import torvivan.lovemechat.service.SocketIOService;
@@ -236,11 +236,11 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result<DeactivateAccountResponse>> call, Response<Result<DeactivateAccountResponse>> response) {
                 // A null response, one failing the isSuccessful() check, or a null body all take their
-                // message from SessionFetcher.
+                // message from ErrorUtils.
                 if (response == null || !response.isSuccessful() || response.body() == null) {
-                    SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
-                    showToast(sessionHolder.getMessage());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getMessage());
+                    showToast(apiError.getMessage());
                 } else {
                     Result<DeactivateAccountResponse> result = response.body();
                     Timber.tag(TAG).d("status code is " + result.getStatus());
@@ -283,9 +283,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
                 if (response == null || !response.isSuccessful() || response.body() == null) {
-                    SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
-                    showToast(sessionHolder.getMessage());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getMessage());
+                    showToast(apiError.getMessage());
                 } else {
                     Result<Object> result = response.body();
                     Timber.tag(TAG).d("status code is " + result.getStatus());

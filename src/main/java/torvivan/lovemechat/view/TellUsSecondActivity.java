@@ -31,8 +31,8 @@ import torvivan.lovemechat.databinding.ActivityTellUsSecondBinding;
 import torvivan.lovemechat.model.RegisterUserResponse;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.f.NetworkUtils;
 
@@ -221,8 +221,8 @@ public class TellUsSecondActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result<RegisterUserResponse>> call, Response<Result<RegisterUserResponse>> response) {
                 if (response == null || !response.isSuccessful() || response.body() == null) {
-                    SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getMessage());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getMessage());
                     showToast("error");
                 } else {
                     Result<RegisterUserResponse> result = response.body();

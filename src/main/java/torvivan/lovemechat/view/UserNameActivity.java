@@ -18,7 +18,8 @@ import butterknife.OnClick;
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.databinding.ActivityUsernameBinding;
-import torvivan.lovemechat.network.SessionFetcher;
+import torvivan.lovemechat.network.ApiError;
+import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.AccountApi;
 import torvivan.lovemechat.model.Result;
@@ -165,9 +166,9 @@ public class UserNameActivity extends AppCompatActivity {
                 } else {
                     // Non-2xx responses and empty bodies land here; the parsed error's getToken
                     // value is logged and toasted as the message.
-                    torvivan.lovemechat.network.SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
-                    showToast(sessionHolder.getToken());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
+                    showToast(apiError.getToken());
                     updateStatus(5);
                 }
             }

@@ -16,7 +16,8 @@ import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.databinding.ActivityViewProfileBinding;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.network.SessionFetcher;
+import torvivan.lovemechat.network.ApiError;
+import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.model.ChatContact;
@@ -202,8 +203,8 @@ public class ViewProfileActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    torvivan.lovemechat.network.SessionHolder sessionHolder = SessionFetcher.fetchSession(response, retrofit);
-                    Timber.tag(TAG).d("error message " + sessionHolder.getToken());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
             }
 

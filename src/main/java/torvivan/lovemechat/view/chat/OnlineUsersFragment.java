@@ -7,8 +7,8 @@ import android.view.View;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.User;
 import torvivan.lovemechat.network.NetworkClient;
-import torvivan.lovemechat.network.SessionFetcher;
-import torvivan.lovemechat.network.SessionHolder;
+import torvivan.lovemechat.network.ErrorUtils;
+import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.UserListApi;
 
 import retrofit2.Call;
@@ -94,8 +94,8 @@ public class OnlineUsersFragment extends BaseUserListFragment {
                         showToast(result.getMsg());
                     }
                 } else {
-                    SessionHolder session = SessionFetcher.fetchSession(response, retrofit);
-                    timber.log.Timber.tag(TAG).d("error message " + session.getToken());
+                    ApiError apiError = ErrorUtils.parseError(response, retrofit);
+                    timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
                 stopRefreshing();
             }

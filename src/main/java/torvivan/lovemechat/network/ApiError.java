@@ -1,6 +1,6 @@
 package torvivan.lovemechat.network;
 
-public class SessionHolder {
+public class ApiError {
 
     private String token;
     private String message;
