@@ -49,15 +49,15 @@ public class ChatRepository {
      * transaction. Each begin needs an end, and setTransactionSuccessful must come before end for
      * the work to commit.
      */
-    public void beginTransaction2() {
+    public void beginTransaction() {
         getDatabase(false).beginTransaction();
     }
 
-    public void setTransactionSuccessful2() {
+    public void setTransactionSuccessful() {
         getDatabase(false).setTransactionSuccessful();
     }
 
-    public void endTransaction2() {
+    public void endTransaction() {
         getDatabase(false).endTransaction();
     }
 

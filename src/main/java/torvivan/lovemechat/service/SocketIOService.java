@@ -141,7 +141,7 @@ public class SocketIOService extends Service {
                         break;
 
                     case 128:
-                        connectSocket2();
+                        connectSocket();
                         break;
                 }
             }
@@ -150,7 +150,7 @@ public class SocketIOService extends Service {
     }
 
 
-    private void connectSocket2() {
+    private void connectSocket() {
         Timber.tag(TAG).d("connectSocket()>>");
         if (!socket.connected()) {
             Timber.tag(TAG).d("new connecting");
@@ -230,9 +230,9 @@ public class SocketIOService extends Service {
                     try {
                         finalKey = NetworkUtils.hmacSha512(appAuthCode, AppClass.userSession.getUserId());
                         if (socket == null) {
-                            initSocket2(finalKey);
+                            initSocket(finalKey);
                         }
-                        connectSocket2();
+                        connectSocket();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -244,7 +244,7 @@ public class SocketIOService extends Service {
 
     }
 
-    private void initSocket2(String secretKey) {
+    private void initSocket(String secretKey) {
         Timber.tag(TAG).d("initSocket()>>");
         io.socket.client.IO.Options opts;
         try {
@@ -452,7 +452,7 @@ public class SocketIOService extends Service {
     private long storeMissedMessages(Object... args) {
         long rowId = 0;
         try {
-            ChatRepository.getInstance(SocketIOService.this).beginTransaction2();
+            ChatRepository.getInstance(SocketIOService.this).beginTransaction();
             JSONObject object = new JSONObject(args[0].toString());
             JSONArray messages = object.getJSONArray("messages");
 
@@ -476,12 +476,12 @@ public class SocketIOService extends Service {
                 }
             }
 
-            ChatRepository.getInstance(SocketIOService.this).setTransactionSuccessful2();
+            ChatRepository.getInstance(SocketIOService.this).setTransactionSuccessful();
         } catch (Exception e) {
             rowId = 0;
             e.printStackTrace();
         } finally {
-            ChatRepository.getInstance(SocketIOService.this).endTransaction2();
+            ChatRepository.getInstance(SocketIOService.this).endTransaction();
         }
         return rowId;
     }

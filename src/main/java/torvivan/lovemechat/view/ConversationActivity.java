@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class ConversationActivity extends SocketActivity implements JsonListener, StatusListener {
 
-    private static final String TAG2 = ConversationActivity.class.getSimpleName();
+    private static final String TAG = ConversationActivity.class.getSimpleName();
     private Toolbar toolbar;
     private Fragment chatFragment;
     private FragmentManager fragmentManager;
@@ -94,7 +94,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         // With no extras the activity only finishes. The handler, toolbar and fragment are never
         // created, so later callbacks see them as null.
         if (extras == null) {
-            Log.e(TAG2, "Invalid Bundle");
+            Log.e(TAG, "Invalid Bundle");
             finish();
         }else{
             MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
@@ -232,7 +232,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<ChatContact> result = response.body();
-                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
+                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 ChatContact contact = result.getData();
@@ -245,14 +245,14 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
+                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
                         }
 
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<Result<ChatContact >> call, Throwable t) {
-                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
+                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                     }
                 });
     }
@@ -262,8 +262,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * Asks for presence once. The reply arrives in onEventReceived, which starts the 30-second
      * cycle.
      */
-    private void queryUserPresence2() {
-        timber.log.Timber.tag(TAG2).d(">>queryUserPresence()");
+    private void queryUserPresence() {
+        timber.log.Timber.tag(TAG).d(">>queryUserPresence()");
         sendMessage(MSG_REPLY_PRESENCE, userId);
     }
 
@@ -340,7 +340,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     status = "";
                 }
             } catch (Exception e) {
-                timber.log.Timber.tag(TAG2).e(e,e.getMessage());
+                timber.log.Timber.tag(TAG).e(e,e.getMessage());
             }
         }
 
@@ -352,7 +352,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     @Override
     public void onSocketReady() {
 
-        queryUserPresence2();
+        queryUserPresence();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         if(objs!=null) {
             try {
                 presence = (String)objs;
-                timber.log.Timber.tag(TAG2).d(" prenence :: " + presence);
+                timber.log.Timber.tag(TAG).d(" prenence :: " + presence);
                 refreshPresence();
                 // Removing before posting keeps at most one pending request. For example, a reply
                 // at t=0 schedules the next request for t=30 s.
@@ -569,7 +569,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }catch (Exception e){
-                timber.log.Timber.tag(TAG2).d(e);
+                timber.log.Timber.tag(TAG).d(e);
             }
         }
     }
@@ -671,7 +671,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<Object> result = response.body();
-                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
+                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Report sent successfully");
@@ -684,7 +684,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
+                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
 
                         }
@@ -696,7 +696,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                     @Override
                     public void onFailure(retrofit2.Call<Result<Object>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
+                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -723,7 +723,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<RelationResponse> result = response.body();
-                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
+                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -734,7 +734,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
+                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 
@@ -743,7 +743,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                     @Override
                     public void onFailure(retrofit2.Call<Result<RelationResponse>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
+                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -770,7 +770,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<BlockResponse> result = response.body();
-                            timber.log.Timber.tag(TAG2).d("status code is " + result.getStatus());
+                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -781,7 +781,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG2).d("error message " + apiError.getToken());
+                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 
@@ -790,7 +790,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                     @Override
                     public void onFailure(retrofit2.Call<Result<BlockResponse>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG2).d(t, "onFailure " + t.getMessage());
+                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });

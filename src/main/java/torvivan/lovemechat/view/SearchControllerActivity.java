@@ -26,7 +26,7 @@ import timber.log.Timber;
  * it hands off to ConversationActivity and closes.
  */
 public class SearchControllerActivity extends SocketActivity {
-    private static final String TAG4 = SearchControllerActivity.class.getSimpleName();
+    private static final String TAG = SearchControllerActivity.class.getSimpleName();
     public static String EXTRA_DISPLAY_NAME = "display_name";
     public static String EXTRA_IS_FROM_SEARCH = "is_from_search";
 
@@ -98,17 +98,17 @@ public class SearchControllerActivity extends SocketActivity {
 
     @Override
     public void onSocketReady() {
-        Timber.tag(TAG4).d("onReady Called");
+        Timber.tag(TAG).d("onReady Called");
 
         // The intent must carry an "action" extra: "search" sends message 109, and "view" opens
         // ConversationFragment for the "user_id" extra. Missing extras or a missing action close
         // the activity; any other action does nothing.
         Bundle extras = getIntent().getExtras();
         if (extras == null){
-            Timber.tag(TAG4).e("No Intent Found");
+            Timber.tag(TAG).e("No Intent Found");
             finish();
         }else if (!extras.containsKey("action")){
-            Timber.tag(TAG4).e("No ACTION Found");
+            Timber.tag(TAG).e("No ACTION Found");
             finish();
         } else if (extras.getString("action").equalsIgnoreCase("search")){
 
@@ -130,7 +130,7 @@ public class SearchControllerActivity extends SocketActivity {
 
     @Override
     public void onMessageReceived(Object data) {
-        Timber.tag(TAG4).d("status " + data.toString());
+        Timber.tag(TAG).d("status " + data.toString());
         try {
             // The payload must be a String holding JSON. Malformed JSON or a missing "status" is
             // logged and the message is dropped.
@@ -140,7 +140,7 @@ public class SearchControllerActivity extends SocketActivity {
             // Messages that arrive after finish or destroy are dropped, so no activity is started
             // from a closed screen.
             if (isFinishing()){
-                Timber.tag(TAG4).d("activity finishing, return");
+                Timber.tag(TAG).d("activity finishing, return");
                 return;
             }
 
@@ -153,9 +153,9 @@ public class SearchControllerActivity extends SocketActivity {
             } else if (status.equals("joined")){
                 if (jsonObject.has("partnerid")) partnerId = jsonObject.getString("partnerid");
 
-                if (jsonObject.has("profile")) Timber.tag(TAG4).d("partner profile is: " + jsonObject.getString("profile"));
+                if (jsonObject.has("profile")) Timber.tag(TAG).d("partner profile is: " + jsonObject.getString("profile"));
 
-                Timber.tag(TAG4).d("current partner is: " + partnerId);
+                Timber.tag(TAG).d("current partner is: " + partnerId);
 
                 // "profile" is read unconditionally, so a joined message without it throws
                 // JSONException and no conversation starts. Without "partnerid", partnerId keeps
@@ -217,7 +217,7 @@ public class SearchControllerActivity extends SocketActivity {
     protected void onResume() {
         super.onResume();
 
-        Timber.tag(TAG4).d("onResume Called");
+        Timber.tag(TAG).d("onResume Called");
     }
 
     @Override

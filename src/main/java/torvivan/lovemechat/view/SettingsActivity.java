@@ -149,9 +149,9 @@ public class SettingsActivity extends AppCompatActivity {
         stopService(new Intent(this, SocketIOService.class));
         AppClass.userSession.clearSession();
         ChatRepository.getInstance(context).deleteAll();
-        Intent intent1 = new Intent(this, LoginActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent1);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 

@@ -120,8 +120,8 @@ public class ViewProfileActivity extends AppCompatActivity {
                     userid = bundle.getString("user_id");
                     // The cached contact is shown first and may be null; fetchProfile then writes
                     // the server copy back to the repository and redraws.
-                    ChatContact contact2 = ChatRepository.getInstance(context).getContact(userid);
-                    showContact(contact2);
+                    ChatContact storedContact = ChatRepository.getInstance(context).getContact(userid);
+                    showContact(storedContact);
                     fetchProfile(userid);
                 }
                 break;
