@@ -4,8 +4,8 @@ import org.json.JSONObject;
 
 public interface JsonListener {
 
-    void onResponse(JSONObject response);
+    void onSendMessage(JSONObject message);
 
-    void onError();
+    void onTyping();
 
 }

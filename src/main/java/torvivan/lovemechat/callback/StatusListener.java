@@ -2,14 +2,14 @@ package torvivan.lovemechat.callback;
 
 public interface StatusListener {
 
-    void onStatusChanged(String user_id, int what);
+    void onBlockStatusChanged(String userId, int status);
 
-    void onRelationChanged(String user_id, int what);
+    void onRelationChanged(String userId, int status);
 
-    void onConnected();
+    void onReportRequested();
 
-    void onDisconnected();
+    void onNewChatRequested();
 
-    void onReconnecting();
+    void onProfileRequested();
 
 }

@@ -76,8 +76,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     private String profileJson;
     @BindView(R.id.pb_loading)    ProgressBar pbLoading;
 
-    private final static int MSG_REPLY_PRESENCE = 119;
-    private final static int MSG_ONLINE = 111;
+    private final static int MSG_GET_PRESENCE = 119;
+    private final static int MSG_TYPING = 111;
     private final static int MSG_ONMESSAGE = 113;
 
     @Override
@@ -164,12 +164,12 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     };
 
     /**
-     * Asks for the peer's presence again. onEventReceived reschedules it 30 s after each reply.
+     * Asks for the peer's presence again. onPresenceReceived reschedules it 30 s after each reply.
      */
     Runnable presenceRequester = new Runnable() {
         @Override
         public void run() {
-            sendMessage(MSG_REPLY_PRESENCE, userId);
+            sendMessage(MSG_GET_PRESENCE, userId);
         }
     };
 
@@ -211,7 +211,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                 setToolbarProfile(contact.getNickname(), contact.getProfilepic());
             } else {
                 // load contact from network and set it in db
-                showMessage(userId);
+                fetchContact(userId);
 
             }
         }
@@ -222,7 +222,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * Fetches the profile for userId. Only status 1 with non-null data is stored and redrawn. Any
      * other outcome leaves the intent's display name in place.
      */
-    public void showMessage(final String userId) {
+    public void fetchContact(final String userId) {
         final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
         retrofit.create(ProfileApi.class).getProfile(userId)
                 .enqueue(new Callback<Result<ChatContact>>() {
@@ -259,12 +259,12 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
 
     /**
-     * Asks for presence once. The reply arrives in onEventReceived, which starts the 30-second
+     * Asks for presence once. The reply arrives in onPresenceReceived, which starts the 30-second
      * cycle.
      */
     private void queryUserPresence() {
         timber.log.Timber.tag(TAG).d(">>queryUserPresence()");
-        sendMessage(MSG_REPLY_PRESENCE, userId);
+        sendMessage(MSG_GET_PRESENCE, userId);
     }
 
     // show name and profile picture, trying the offline cache first
@@ -314,11 +314,11 @@ public class ConversationActivity extends SocketActivity implements JsonListener
             }
         });
 
-        // Tapping the toolbar opens the peer's profile through onReconnecting.
+        // Tapping the toolbar opens the peer's profile through onProfileRequested.
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onReconnecting();
+                onProfileRequested();
             }
         });
     }
@@ -356,7 +356,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    public void onMessageReceived(Object object) {
+    public void onStateReceived(Object object) {
 
     }
 
@@ -365,8 +365,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * the unread count is reset to 0 and the contact is saved on the first message.
      */
     @Override
-    protected void onObjectsReceived(Object... objs) {
-        super.onObjectsReceived(objs);
+    protected void onChatMessageReceived(Object... objs) {
+        super.onChatMessageReceived(objs);
         if(chatFragment!=null && chatFragment instanceof ConversationFragment) {
             ((ConversationFragment) chatFragment).onMessageReceived(objs[0].toString());
         }
@@ -376,21 +376,21 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    protected void onReload() {
+    protected void onMissedMessages() {
         if(chatFragment!=null && chatFragment instanceof ConversationFragment) {
             ((ConversationFragment) chatFragment).refreshMessages();
         }
     }
 
     @Override
-    public void onDataArrayReceived(Object... objs) {
+    public void onReceiptReceived(Object... objs) {
         if(chatFragment!=null && chatFragment instanceof ConversationFragment) {
             ((ConversationFragment)chatFragment).refreshMessagesSafely(objs[0].toString());
         }
     }
 
     @Override
-    public void onDataReceived(Object objs) {
+    public void onTypingReceived(Object objs) {
         if(chatFragment!=null && chatFragment instanceof ConversationFragment) {
             // The event carries the id of the user typing. Events for other conversations are
             // ignored.
@@ -412,7 +412,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
     // user presence message
     @Override
-    public void onEventReceived(Object objs) {
+    public void onPresenceReceived(Object objs) {
         // A non-String event fails the cast and is caught, and the stored presence stays
         // unchanged.
         if(objs!=null) {
@@ -462,25 +462,25 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    public void onUpdateReceived(Object objs) {
+    public void onUnauthorized(Object objs) {
 
     }
 
     @Override
-    public void onDeleteReceived(Object objs) {
+    public void onSocketDisconnected(Object objs) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onContactFetched() {
 
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        // The response is passed to sendMessage under MSG_ONMESSAGE. The contact is then saved
+    public void onSendMessage(JSONObject message) {
+        // The message is passed to sendMessage under MSG_ONMESSAGE. The contact is then saved
         // once.
-        sendMessage(MSG_ONMESSAGE, response);
+        sendMessage(MSG_ONMESSAGE, message);
         saveContactOnce();
     }
 
@@ -492,7 +492,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
             firstLoad = false;
 
             // Only conversations opened from search with a parsed contact are stored here. The
-            // database path already stores contacts in showMessage.
+            // database path already stores contacts in fetchContact.
             if (fromProfile) {
                 try {
                     if (contact != null) {
@@ -507,18 +507,18 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    public void onError() {
-        // Errors are passed to sendMessage as MSG_ONLINE with the peer id.
-        sendMessage(MSG_ONLINE, userId);
+    public void onTyping() {
+        // Typing is passed to sendMessage as MSG_TYPING with the peer id.
+        sendMessage(MSG_TYPING, userId);
     }
 
     @Override
-    public void onDisconnected() {
+    public void onNewChatRequested() {
 
     }
 
     @Override
-    public void onConnected() {
+    public void onReportRequested() {
         showReportDialog();
     }
 
@@ -527,7 +527,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * Redraws the presence, then sends the status value to the server as the block value.
      */
     @Override
-    public void onStatusChanged(String userId, int status) {
+    public void onBlockStatusChanged(String userId, int status) {
         refreshPresence();
         blockUser(userId, status);
     }
@@ -538,7 +538,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    public void onReconnecting() {
+    public void onProfileRequested() {
 
         // From search, the profile screen gets mode 1 and the raw profile JSON. Otherwise it gets
         // mode 2 and null.

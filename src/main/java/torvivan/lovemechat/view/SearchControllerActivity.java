@@ -129,7 +129,7 @@ public class SearchControllerActivity extends SocketActivity {
     }
 
     @Override
-    public void onMessageReceived(Object data) {
+    public void onStateReceived(Object data) {
         Timber.tag(TAG).d("status " + data.toString());
         try {
             // The payload must be a String holding JSON. Malformed JSON or a missing "status" is
@@ -174,37 +174,37 @@ public class SearchControllerActivity extends SocketActivity {
     }
 
     @Override
-    protected void onReload() {
+    protected void onMissedMessages() {
 
     }
 
     @Override
-    public void onEventReceived(Object o) {
+    public void onPresenceReceived(Object o) {
 
     }
 
     @Override
-    public void onDataReceived(Object o) {
+    public void onTypingReceived(Object o) {
 
     }
 
     @Override
-    public void onUpdateReceived(Object o) {
+    public void onUnauthorized(Object o) {
 
     }
 
     @Override
-    public void onDeleteReceived(Object o) {
+    public void onSocketDisconnected(Object o) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onContactFetched() {
 
     }
 
     @Override
-    public void onDataArrayReceived(Object... o) {
+    public void onReceiptReceived(Object... o) {
 
     }
 

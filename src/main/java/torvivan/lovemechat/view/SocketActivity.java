@@ -32,25 +32,25 @@ public abstract class SocketActivity extends AppCompatActivity {
 
     private static final String TAG = SocketActivity.class.getSimpleName();
 
-    public abstract void onMessageReceived(Object object);
+    public abstract void onStateReceived(Object object);
 
-    public abstract void onDataReceived(Object object);
+    public abstract void onTypingReceived(Object object);
 
-    public abstract void onDataArrayReceived(Object... objects);
+    public abstract void onReceiptReceived(Object... objects);
 
-    public abstract void onEventReceived(Object object);
+    public abstract void onPresenceReceived(Object object);
 
-    public abstract void onUpdateReceived(Object object);
+    public abstract void onUnauthorized(Object object);
 
-    public abstract void onDeleteReceived(Object object);
+    public abstract void onSocketDisconnected(Object object);
 
     public abstract void onSocketReady();
 
-    protected abstract void onReload();
+    protected abstract void onMissedMessages();
 
-    public abstract void onReset();
+    public abstract void onContactFetched();
 
-    protected void onObjectsReceived(Object... objects) {
+    protected void onChatMessageReceived(Object... objects) {
 
     }
 
@@ -207,35 +207,35 @@ public abstract class SocketActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 case 101:
-                    onMessageReceived(msg.obj);
+                    onStateReceived(msg.obj);
                     break;
 
                 case 102:
-                    // Code 102 goes to onObjectsReceived, which does nothing unless overridden.
+                    // Code 102 goes to onChatMessageReceived, which does nothing unless overridden.
                     // 103 passes msg.obj as a single varargs element. Unknown codes are ignored.
-                    onObjectsReceived(msg.obj);
+                    onChatMessageReceived(msg.obj);
                     break;
 
                 case 103:
-                    onDataArrayReceived(msg.obj);
+                    onReceiptReceived(msg.obj);
                     break;
                 case 104:
-                    onDataReceived(msg.obj);
+                    onTypingReceived(msg.obj);
                     break;
                 case 105:
-                    onUpdateReceived(msg.obj);
+                    onUnauthorized(msg.obj);
                     break;
                 case 106:
-                    onDeleteReceived(msg.obj);
+                    onSocketDisconnected(msg.obj);
                     break;
                 case 120:
-                    onEventReceived(msg.obj);
+                    onPresenceReceived(msg.obj);
                     break;
                 case 121:
-                    onReload();
+                    onMissedMessages();
                     break;
                 case 122:
-                    onReset();
+                    onContactFetched();
                     break;
                 default:
 

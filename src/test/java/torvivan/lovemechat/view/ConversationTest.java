@@ -73,7 +73,7 @@ public class ConversationTest extends ChatTestBase {
 
         // a last seen more than a day and 32 s ago shows as a date
         int day = (java.time.LocalDate.now().getDayOfMonth() + 9) % 28 + 1;
-        chat.get().onEventReceived(String.format("2020-01-%02dT12:00:00.000Z", day));
+        chat.get().onPresenceReceived(String.format("2020-01-%02dT12:00:00.000Z", day));
         assertTrue(shownStatus(), shownStatus().matches("last seen at 01/\\d\\d/2020"));
 
         // my own typing reaches the partner

@@ -98,7 +98,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
         @Override
         public void run() {
             canNotifyTyping = true;
-            chatListener.onError();
+            chatListener.onTyping();
         }
     };
 
@@ -217,7 +217,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
                     json.put("id", messageId);
                     json.put("to_user", userId);
                     json.put("type", 0);
-                    chatListener.onResponse(json);
+                    chatListener.onSendMessage(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -414,15 +414,15 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
                     blockStatus = 0;
                     showToast("User Unblocked");
                 }
-                userInteractionHandler.onStatusChanged(userId, blockStatus);
+                userInteractionHandler.onBlockStatusChanged(userId, blockStatus);
                 ChatRepository.getInstance(getActivity()).updateBlockStatus(userId, blockStatus);
                 updateBlockTitle();
                 break;
             case R.id.menu_report:
-                userInteractionHandler.onConnected();
+                userInteractionHandler.onReportRequested();
                 break;
             case R.id.menu_view_profile:
-                userInteractionHandler.onReconnecting();
+                userInteractionHandler.onProfileRequested();
                 break;
 
         }
@@ -477,7 +477,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
             userInteractionHandler = (StatusListener) context;
         } else
             throw new RuntimeException(context.toString()
-                    + " must implement UserInteractionHandler");
+                    + " must implement StatusListener");
     }
 
     @Override

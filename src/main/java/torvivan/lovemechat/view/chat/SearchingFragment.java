@@ -81,7 +81,7 @@ public class SearchingFragment extends Fragment {
                 if (listener !=null) {
                     searchingLayout.setVisibility(View.VISIBLE);
                     startLayout.setVisibility(View.GONE);
-                    listener.onDisconnected();
+                    listener.onNewChatRequested();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SearchingFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onConnected();
+                    listener.onReportRequested();
                 }
             }
         });

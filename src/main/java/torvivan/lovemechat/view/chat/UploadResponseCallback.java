@@ -50,7 +50,7 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
                         json.put("id", messageId);
                         json.put("to_user", conversationFragment.userId);
                         json.put("type", uploadType);
-                        conversationFragment.chatListener.onResponse(json);
+                        conversationFragment.chatListener.onSendMessage(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
