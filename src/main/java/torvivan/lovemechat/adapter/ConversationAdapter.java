@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v7.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,6 +19,8 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.db.ChatRepository;
@@ -175,15 +178,15 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                                 .load(imageUrl)
                                 .placeholder(R.drawable.placehoder)
                                 .dontAnimate()
-                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean onException(Exception exception, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
+                                    public boolean onException(Exception exception, String s, Target<GlideDrawable> target, boolean b) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean b, boolean isFirstResource) {
                                         holder.mPbIvLeft.setVisibility(View.GONE);
                                         return false;
                                     }
@@ -197,7 +200,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                             @Override
                             public void onClick(View view) {
                                 //start fragment:
-                                FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                                 FullScreenImageFragment.newInstance(message, false).show(transaction, "");
                             }
                         });
@@ -281,7 +284,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
                         //start fragment:
-                        FragmentTransaction transaction = ((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                         FullScreenImageFragment.newInstance(message, true).show(transaction, "");
                     }
                 });
@@ -398,17 +401,17 @@ public class ConversationAdapter extends CursorRecyclerAdapter<RecyclerView.View
 
     /**
      * The bind methods pass the previous row's timestamp as the second argument; null means the
-     * first row. When compareDates returns non-null, its value is replaced by the day label of the
+     * first row. When filterDifferentDay returns non-null, its value is replaced by the day label of the
      * current row. A null result means no header is shown.
      */
-    private String formatDayHeader(String timestamp_curr, String timestamp_next) {
+    private String formatDayHeader(String timestamp_curr, String timestamp_prev) {
         String label = null;
 
-        if (timestamp_next == null) {
+        if (timestamp_prev == null) {
             label = formatDayLabel(timestamp_curr);
         } else {
             //compare
-            label = NetworkUtils.filterDifferentDay(timestamp_curr, timestamp_next);
+            label = NetworkUtils.filterDifferentDay(timestamp_curr, timestamp_prev);
 
             if (label != null) {
                 label = formatDayLabel(timestamp_curr);

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import torvivan.lovemechat.model.ChatContact;
 
+import timber.log.Timber;
+
 /**
  * Reads and writes table_conversation and table_contacts in chat.db through the shared
  * ChatDbHelper.
@@ -83,7 +85,7 @@ public class ChatRepository {
             values.put("timestamp", timestamp);
         }
 
-        timber.log.Timber.tag(TAG).d("inserting the values"+values.toString());
+        Timber.tag(TAG).d("inserting the values"+values.toString());
 
         long newRowId = db.insertWithOnConflict("table_conversation", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 
@@ -180,7 +182,7 @@ public class ChatRepository {
                 " order by " +
                 "timestamp" + " asc";
 
-        timber.log.Timber.tag(TAG).d("querying for " + query);
+        Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(from_user_id)});
 
@@ -200,7 +202,7 @@ public class ChatRepository {
                 "(select profile_image from table_contacts where user_id = a.from_user_id ) as profile_image " +
                 "from table_conversation as a group by from_user_id order by timestamp desc";
 
-        timber.log.Timber.tag(TAG).d("querying for " + query);
+        Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -219,7 +221,7 @@ public class ChatRepository {
                 "(select user_name from table_contacts where user_id = from_user_id ) as display_name " +
                 "from table_conversation, table_contacts where table_conversation.from_user_id=table_contacts.user_id and relation=1 group by from_user_id order by timestamp desc";
 
-        timber.log.Timber.tag(TAG).d("querying for " + query);
+        Timber.tag(TAG).d("querying for " + query);
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -246,7 +248,7 @@ public class ChatRepository {
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             lastServerId = cursor.getString(cursor.getColumnIndex("server_id"));
-            timber.log.Timber.tag(TAG).d("database cursor " +  lastServerId + " ==> " + cursor.getString(cursor.getColumnIndex("message")));
+            Timber.tag(TAG).d("database cursor " +  lastServerId + " ==> " + cursor.getString(cursor.getColumnIndex("message")));
         }
 
         if(!cursor.isClosed()) {
@@ -349,7 +351,6 @@ public class ChatRepository {
     public long deleteConversation(String userId) {
         SQLiteDatabase db = this.getDatabase(false);
 
-        ContentValues values = new ContentValues();
         long affectedRows = db.delete("table_conversation", "from_user_id=?", new String[]{userId});
         return affectedRows;
     }
@@ -361,7 +362,6 @@ public class ChatRepository {
     public long deleteAll() {
         SQLiteDatabase db = this.getDatabase(false);
 
-        ContentValues values = new ContentValues();
         long affectedRows = db.delete("table_conversation", null, null);
         affectedRows = db.delete("table_contacts", null, null);
         return affectedRows;

@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import io.socket.client.Socket;
+import io.socket.client.IO;
+import io.socket.emitter.Emitter;
 
 import torvivan.lovemechat.AppClass;
 import torvivan.lovemechat.R;
@@ -34,6 +36,7 @@ import torvivan.lovemechat.view.DashboardActivity;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.Call;
 
 import timber.log.Timber;
 
@@ -49,12 +52,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 public class SocketIOService extends Service {
 
     private static final String TAG = SocketIOService.class.getSimpleName();
 
     private Socket socket;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private boolean reconnecting = false;
 
     Handler handler = new Handler();
@@ -213,13 +221,13 @@ public class SocketIOService extends Service {
     /*Firebase config*/
     private void initFirebase() {
         Timber.tag(TAG).d("initFireBase()>>");
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettings(configSettings);
 
-        remoteConfig.fetch(1 * 60 * 60 * 8L).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        remoteConfig.fetch(1 * 60 * 60 * 8L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+            public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                     remoteConfig.activateFetched();
                     String appAuthCode = remoteConfig.getString("app_auth_code");
@@ -246,13 +254,13 @@ public class SocketIOService extends Service {
 
     private void initSocket(String secretKey) {
         Timber.tag(TAG).d("initSocket()>>");
-        io.socket.client.IO.Options opts;
+        IO.Options opts;
         try {
-            opts = new io.socket.client.IO.Options();
+            opts = new IO.Options();
             opts.query = "version_code=" + NetworkUtils.getVersionCode(getApplicationContext()) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + secretKey + "&user_id=" + AppClass.userSession.getUserId();
-            socket = io.socket.client.IO.socket("http://socket-host.example:8000", opts);
+            socket = IO.socket("http://socket-host.example:8000", opts);
 
-            socket.on("connect", new io.socket.emitter.Emitter.Listener() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("connected");
@@ -265,31 +273,31 @@ public class SocketIOService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).on("reconnect_error", new io.socket.emitter.Emitter.Listener() {
+            }).on("reconnect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("EVENT_RECONNECT_ERROR event is called --> [" + args.length + "] " + args[0].toString());
 
                 }
-            }).on("reconnect_failed", new io.socket.emitter.Emitter.Listener() {
+            }).on("reconnect_failed", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("EVENT_RECONNECT_FAILED event is called");
 
                 }
-            }).on("reconnect_attempt", new io.socket.emitter.Emitter.Listener() {
+            }).on("reconnect_attempt", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     reconnecting = true;
                     Timber.tag(TAG).d("EVENT_RECONNECT_ATTEMPT event is called --> [" + args.length + "] " + args[0].toString());
 
                 }
-            }).on("reconnecting", new io.socket.emitter.Emitter.Listener() {
+            }).on("reconnecting", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("EVENT_RECONNECTING event is called --> [" + args.length + "] " + args[0].toString());
                 }
-            }).on("reconnect", new io.socket.emitter.Emitter.Listener() {
+            }).on("reconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     reconnecting = false;
@@ -301,11 +309,11 @@ public class SocketIOService extends Service {
                     emitReconnect();
 
                 }
-            }).on("state", new io.socket.emitter.Emitter.Listener() {
+            }).on("state", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("status " + args[0].toString());
-                    sendToClient(101, (args[0].toString()));
+                    sendToClient(101, args[0].toString());
 
                     try {
                         JSONObject status = new JSONObject(args[0].toString());
@@ -316,7 +324,7 @@ public class SocketIOService extends Service {
                         e.printStackTrace();
                     }
                 }
-            }).on("chat message", new io.socket.emitter.Emitter.Listener() {
+            }).on("chat message", new Emitter.Listener() {
 
                 @Override
                 public void call(Object... args) {
@@ -370,7 +378,7 @@ public class SocketIOService extends Service {
                     }
 
                 }
-            }).on("receipt", new io.socket.emitter.Emitter.Listener() {
+            }).on("receipt", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
 
@@ -400,19 +408,19 @@ public class SocketIOService extends Service {
 
                     sendToClient(103, args[0]);
                 }
-            }).on("typing", new io.socket.emitter.Emitter.Listener() {
+            }).on("typing", new Emitter.Listener() {
 
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("typing " + args[0].toString());
                     sendToClient(104, args[0]);
                 }
-            }).on("user_presence", new io.socket.emitter.Emitter.Listener() {
+            }).on("user_presence", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     sendToClient(120, args[0]);
                 }
-            }).on("missed_messages", new io.socket.emitter.Emitter.Listener() {
+            }).on("missed_messages", new Emitter.Listener() {
 
                 @Override
                 public void call(Object... args) {
@@ -428,14 +436,14 @@ public class SocketIOService extends Service {
                         }
                     }
                 }
-            }).on("unauthorized", new io.socket.emitter.Emitter.Listener() {
+            }).on("unauthorized", new Emitter.Listener() {
 
                 @Override
                 public void call(Object... args) {
                     Timber.tag(TAG).d("client is unauthorized");
                     sendToClient(105, args);
                 }
-            }).on("disconnect", new io.socket.emitter.Emitter.Listener() {
+            }).on("disconnect", new Emitter.Listener() {
 
                 @Override
                 public void call(Object... args) {
@@ -549,16 +557,16 @@ public class SocketIOService extends Service {
         api.getProfile(userId).enqueue(new Callback<Result<ChatContact>>() {
 
             @Override
-            public void onResponse(retrofit2.Call<Result<ChatContact>> call, Response<Result<ChatContact>> response) {
+            public void onResponse(Call<Result<ChatContact>> call, Response<Result<ChatContact>> response) {
 
                 if (response != null && response.isSuccessful() && response.body() != null) {
 
-                    Result result = response.body();
+                    Result<ChatContact> result = response.body();
                     Timber.tag(TAG).d("status code is " + result.getStatus());
 
                     if (result.getStatus() == 1) {
 
-                        ChatContact contactData = (ChatContact) result.getData();
+                        ChatContact contactData = result.getData();
                         if (contactData != null) {
                             ChatRepository.getInstance(SocketIOService.this).insertContact(userId, contactData.getNickname(), contactData.getProfilepic(), contactData.getGender(), contactData.getAge(), contactData.getAboutme());
                             sendToClient(122, null);
@@ -573,7 +581,7 @@ public class SocketIOService extends Service {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<Result<ChatContact>> call, Throwable t) {
+            public void onFailure(Call<Result<ChatContact>> call, Throwable t) {
 
                 Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
 

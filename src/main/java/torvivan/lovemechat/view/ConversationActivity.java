@@ -27,6 +27,8 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.android.gms.ads.MobileAds;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.callback.JsonListener;
@@ -47,12 +49,16 @@ import torvivan.lovemechat.view.chat.ConversationFragment;
 
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Chat screen for one peer, whose id comes from the "user_id" extra. It hosts a
@@ -223,16 +229,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * other outcome leaves the intent's display name in place.
      */
     public void fetchContact(final String userId) {
-        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        final Retrofit retrofit = NetworkClient.getRetrofit(context);
         retrofit.create(ProfileApi.class).getProfile(userId)
                 .enqueue(new Callback<Result<ChatContact>>() {
                     @Override
-                    public void onResponse(retrofit2.Call<Result<ChatContact >> call, Response<Result<ChatContact >> response) {
+                    public void onResponse(Call<Result<ChatContact >> call, Response<Result<ChatContact >> response) {
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<ChatContact> result = response.body();
-                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                            Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 ChatContact contact = result.getData();
@@ -245,14 +251,14 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                            Timber.tag(TAG).d("error message " + apiError.getToken());
                         }
 
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<Result<ChatContact >> call, Throwable t) {
-                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                    public void onFailure(Call<Result<ChatContact >> call, Throwable t) {
+                        Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                     }
                 });
     }
@@ -263,7 +269,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      * cycle.
      */
     private void queryUserPresence() {
-        timber.log.Timber.tag(TAG).d(">>queryUserPresence()");
+        Timber.tag(TAG).d(">>queryUserPresence()");
         sendMessage(MSG_GET_PRESENCE, userId);
     }
 
@@ -340,7 +346,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     status = "";
                 }
             } catch (Exception e) {
-                timber.log.Timber.tag(TAG).e(e,e.getMessage());
+                Timber.tag(TAG).e(e,e.getMessage());
             }
         }
 
@@ -418,7 +424,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         if(objs!=null) {
             try {
                 presence = (String)objs;
-                timber.log.Timber.tag(TAG).d(" prenence :: " + presence);
+                Timber.tag(TAG).d(" prenence :: " + presence);
                 refreshPresence();
                 // Removing before posting keeps at most one pending request. For example, a reply
                 // at t=0 schedules the next request for t=30 s.
@@ -569,7 +575,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }catch (Exception e){
-                timber.log.Timber.tag(TAG).d(e);
+                Timber.tag(TAG).d(e);
             }
         }
     }
@@ -579,14 +585,14 @@ public class ConversationActivity extends SocketActivity implements JsonListener
      */
     private void showReportDialog(){
 
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(ConversationActivity.this)
+        new MaterialDialog.Builder(ConversationActivity.this)
                 .title(R.string.txt_report_reason)
                 .cancelable(false)
                 .customView(R.layout.layout_report, true)
                 .positiveText(R.string.txt_submit)
-                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
 
                         View view = dialog.getCustomView();
                         List<String> selectedList = new ArrayList<String>();
@@ -641,9 +647,9 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
                 })
                 .negativeText(R.string.txt_cancel)
-                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         dialog.dismiss();
                     }
                 })
@@ -662,16 +668,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        final Retrofit retrofit = NetworkClient.getRetrofit(context);
         retrofit.create(ReportApi.class).reportUser(userId, reasons, description)
                 .enqueue(new Callback<Result<Object>>() {
                     @Override
-                    public void onResponse(retrofit2.Call<Result<Object>> call, Response<Result<Object>> response) {
+                    public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<Object> result = response.body();
-                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                            Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Report sent successfully");
@@ -684,7 +690,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                            Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
 
                         }
@@ -695,8 +701,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<Result<Object>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                    public void onFailure(Call<Result<Object>> call, Throwable t) {
+                        Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -714,16 +720,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        final Retrofit retrofit = NetworkClient.getRetrofit(context);
         retrofit.create(RelationApi.class).addRelation(userId, relation_status)
                 .enqueue(new Callback<Result<RelationResponse>>() {
                     @Override
-                    public void onResponse(retrofit2.Call<Result<RelationResponse>> call, Response<Result<RelationResponse>> response) {
+                    public void onResponse(Call<Result<RelationResponse>> call, Response<Result<RelationResponse>> response) {
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<RelationResponse> result = response.body();
-                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                            Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -734,7 +740,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                            Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 
@@ -742,8 +748,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<Result<RelationResponse>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                    public void onFailure(Call<Result<RelationResponse>> call, Throwable t) {
+                        Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });
@@ -761,16 +767,16 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
         pbLoading.setVisibility(View.VISIBLE);
 
-        final retrofit2.Retrofit retrofit = NetworkClient.getRetrofit(context);
+        final Retrofit retrofit = NetworkClient.getRetrofit(context);
         retrofit.create(RelationApi.class).blockUser(userId, block)
                 .enqueue(new Callback<Result<BlockResponse>>() {
                     @Override
-                    public void onResponse(retrofit2.Call<Result<BlockResponse>> call, Response<Result<BlockResponse>> response) {
+                    public void onResponse(Call<Result<BlockResponse>> call, Response<Result<BlockResponse>> response) {
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
                             Result<BlockResponse> result = response.body();
-                            timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                            Timber.tag(TAG).d("status code is " + result.getStatus());
 
                             if (result.getStatus() == 1) {
                                 showToast("Success");
@@ -781,7 +787,7 @@ public class ConversationActivity extends SocketActivity implements JsonListener
 
                         } else {
                             ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                            timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                            Timber.tag(TAG).d("error message " + apiError.getToken());
                             showToast("error");
                         }
 
@@ -789,8 +795,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<Result<BlockResponse>> call, Throwable t) {
-                        timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                    public void onFailure(Call<Result<BlockResponse>> call, Throwable t) {
+                        Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                         pbLoading.setVisibility(View.GONE);
                     }
                 });

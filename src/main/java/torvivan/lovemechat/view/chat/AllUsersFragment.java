@@ -18,6 +18,8 @@ import retrofit2.Retrofit;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 public class AllUsersFragment extends BaseUserListFragment {
 
     private static final String TAG = AllUsersFragment.class.getSimpleName();
@@ -79,7 +81,7 @@ public class AllUsersFragment extends BaseUserListFragment {
             public void onResponse(Call<Result<List<User>>> call, Response<Result<List<User>>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<List<User>> result = response.body();
-                    timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
                     if (result.getStatus() == 1) {
                         List<User> users = result.getData();
                         if (users != null) {
@@ -92,14 +94,14 @@ public class AllUsersFragment extends BaseUserListFragment {
                     }
                 } else {
                     ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                    timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
                 stopRefreshing();
             }
 
             @Override
             public void onFailure(Call<Result<List<User>>> call, Throwable t) {
-                timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 stopRefreshing();
             }
         });

@@ -27,6 +27,11 @@ import android.widget.Toast;
 
 import com.karumi.dexter.PermissionToken;
 import com.vanniktech.emoji.EmojiEditText;
+import com.vanniktech.emoji.EmojiPopup;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.listener.PermissionRequest;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
@@ -50,6 +55,13 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
+
+import id.zelory.compressor.Compressor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Chat conversation with a single user.
@@ -85,7 +97,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
     private EmojiEditText messageInput;
     private ImageButton emojiButton;
     private RecyclerView messageList;
-    private com.vanniktech.emoji.EmojiPopup emojiPopup;
+    private EmojiPopup emojiPopup;
     private StatusListener userInteractionHandler;
     private ImageView pickImageButton;
     private Menu menu;
@@ -212,7 +224,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
                     // The message is stored locally first so that its row id can go out as "id".
                     // Text uses type 0 here, while picked images use 1 or 2.
                     long messageId = ChatRepository.getInstance(getActivity()).insertMessage(0, null, 0, userId, messageText, 0, 0);
-                    timber.log.Timber.tag(TAG).d("return id is :" + messageId);
+                    Timber.tag(TAG).d("return id is :" + messageId);
                     json.put("text", messageText);
                     json.put("id", messageId);
                     json.put("to_user", userId);
@@ -272,7 +284,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setItemAnimator(new DefaultItemAnimator());
-        emojiPopup = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(view).build(messageInput);
+        emojiPopup = EmojiPopup.Builder.fromRootView(view).build(messageInput);
         emojiButton = (ImageButton) view.findViewById(R.id.btn_emoji);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -298,17 +310,17 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
      * result comes back through ImagePicker.handleResult in the result override below.
      */
     private void pickImage() {
-        com.karumi.dexter.Dexter.withActivity(getActivity())
+        Dexter.withActivity(getActivity())
                 .withPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE")
-                .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
+                .withListener(new MultiplePermissionsListener() {
                     @Override
-                    public void onPermissionsChecked(com.karumi.dexter.MultiplePermissionsReport report) {
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted())
                             ImagePicker.pickImage(ConversationFragment.this, "Select picture from", 202);
                     }
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(List<com.karumi.dexter.listener.PermissionRequest> list, PermissionToken token) {
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
                         token.continuePermissionRequest();
                     }
 
@@ -489,12 +501,12 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        timber.log.Timber.tag(TAG).d("onActivityResult()>> called");
+        Timber.tag(TAG).d("onActivityResult()>> called");
         ImagePicker.handleResult(requestCode, resultCode, data, getActivity(), new ImagePicker.ImagePickerCallback() {
 
             @Override
             public void onImagesPicked(List<File> files, ImagePicker.ImageSource imageSource, int type) {
-                timber.log.Timber.tag(TAG).d("onImagePicked()>> called");
+                Timber.tag(TAG).d("onImagePicked()>> called");
                 // Only the first picked file is sent, and an empty list sends nothing.
                 if (files.size() > 0) {
                     File file = files.get(0);
@@ -504,7 +516,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
 
             @Override
             public void onError(Exception e, ImagePicker.ImageSource source, int type) {
-                timber.log.Timber.tag(TAG).d("onImagePickerError()>> called");
+                Timber.tag(TAG).d("onImagePickerError()>> called");
             }
 
             @Override
@@ -521,7 +533,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
     public void onMessageReceived(String message) {
         try {
             JSONObject json = new JSONObject(message);
-            timber.log.Timber.tag(TAG).d("message" + json.getString("text"));
+            Timber.tag(TAG).d("message" + json.getString("text"));
             refreshMessagesOnUi();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -585,7 +597,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
         // A retry first resets the row's media status to 0, then uploads again without scrolling.
         // Media status is 0 while pending, 1 after a failure and 2 after a successful upload.
         ChatRepository.getInstance(getActivity()).updateMediaStatus(messageId, 0);
-        timber.log.Timber.tag(TAG).d("retrying  " + messageId);
+        Timber.tag(TAG).d("retrying  " + messageId);
         new UploadTask(new File(fileUri), messageId, mediaType, false).execute();
     }
 
@@ -633,7 +645,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
             // attempted.
             try {
                 // Compresses the image with quality 50 before uploading it
-                File compressedImage = new id.zelory.compressor.Compressor(getActivity())
+                File compressedImage = new Compressor(getActivity())
                         .setQuality(50)
                         .compressToFile(file);
                 uploadImage(compressedImage, uploadType, messageId);
@@ -658,7 +670,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
             uploadType = 2;
         }
         final long messageId = ChatRepository.getInstance(getActivity()).insertMessage(uploadType, null, 0, userId, file.getAbsolutePath(), 0, 0);
-        timber.log.Timber.tag(TAG).d("initially it is " + messageId);
+        Timber.tag(TAG).d("initially it is " + messageId);
         new UploadTask(file, messageId, uploadType, true).execute();
     }
 
@@ -675,7 +687,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
             RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messageId));
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("post_image", file.getName(), body);
-            retrofit2.Call<Result<UploadResponse>> call = profileApi.uploadMessage(id, part);
+            Call<Result<UploadResponse>> call = profileApi.uploadMessage(id, part);
             call.enqueue(new UploadResponseCallback(this, uploadType, messageId));
         }
     }
@@ -685,7 +697,7 @@ public class ConversationFragment extends Fragment implements ConversationAdapte
      *
      * @param <T> Type of response
      */
-    abstract class UploadCallback<T> implements retrofit2.Callback<T> {
+    abstract class UploadCallback<T> implements Callback<T> {
         int uploadType;
         long messageId;
 

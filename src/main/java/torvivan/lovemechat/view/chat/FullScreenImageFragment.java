@@ -12,6 +12,12 @@ import torvivan.lovemechat.R;
 
 import java.io.File;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
 public class FullScreenImageFragment extends DialogFragment {
 
     private static final String ARG_IMAGE_NAME = "image_name";
@@ -56,17 +62,17 @@ public class FullScreenImageFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
         if(fromLocal){
-                com.bumptech.glide.Glide.with(getActivity()).load(new File(imageName)).placeholder(R.drawable.placehoder).into(imageView);
+                Glide.with(getActivity()).load(new File(imageName)).placeholder(R.drawable.placehoder).into(imageView);
         }else{
             String imageUrl = "http://server.example:8000/image/" + imageName;
-            com.bumptech.glide.Glide.with(getActivity()).load(imageUrl).placeholder(R.drawable.placehoder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(getActivity()).load(imageUrl).placeholder(R.drawable.placehoder).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
             }).into(imageView);

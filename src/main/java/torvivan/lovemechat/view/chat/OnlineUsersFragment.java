@@ -18,6 +18,8 @@ import retrofit2.Retrofit;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 public class OnlineUsersFragment extends BaseUserListFragment {
 
     private static final String TAG = OnlineUsersFragment.class.getSimpleName();
@@ -82,7 +84,7 @@ public class OnlineUsersFragment extends BaseUserListFragment {
             public void onResponse(Call<Result<List<User>>> call, Response<Result<List<User>>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     Result<List<User>> result = response.body();
-                    timber.log.Timber.tag(TAG).d("status code is " + result.getStatus());
+                    Timber.tag(TAG).d("status code is " + result.getStatus());
                     if (result.getStatus() == 1) {
                         List<User> users = result.getData();
                         if (users != null) {
@@ -95,14 +97,14 @@ public class OnlineUsersFragment extends BaseUserListFragment {
                     }
                 } else {
                     ApiError apiError = ErrorUtils.parseError(response, retrofit);
-                    timber.log.Timber.tag(TAG).d("error message " + apiError.getToken());
+                    Timber.tag(TAG).d("error message " + apiError.getToken());
                 }
                 stopRefreshing();
             }
 
             @Override
             public void onFailure(Call<Result<List<User>>> call, Throwable t) {
-                timber.log.Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
+                Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
                 stopRefreshing();
             }
         });

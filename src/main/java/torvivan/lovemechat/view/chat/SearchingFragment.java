@@ -11,13 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import torvivan.lovemechat.R;
+import torvivan.lovemechat.callback.StatusListener;
 
 public class SearchingFragment extends Fragment {
     private String type;
     private String reason;
     private TextView searchStatusView, reasonView;
     private ViewGroup searchingLayout, startLayout, reportLayout;
-    private torvivan.lovemechat.callback.StatusListener listener;
+    private StatusListener listener;
     private Handler handler;
     private Button reportButton;
 
@@ -110,8 +111,8 @@ public class SearchingFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof torvivan.lovemechat.callback.StatusListener)
-            listener = (torvivan.lovemechat.callback.StatusListener) context;
+        if (context instanceof StatusListener)
+            listener = (StatusListener) context;
     }
 
     @Override

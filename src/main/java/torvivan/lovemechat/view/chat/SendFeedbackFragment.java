@@ -25,6 +25,8 @@ import torvivan.lovemechat.f.NetworkUtils;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 public class SendFeedbackFragment extends DialogFragment {
 
     private static final String ARG_PARAM1 = "param1";
@@ -132,7 +134,7 @@ public class SendFeedbackFragment extends DialogFragment {
                 sendFeedback(userId, feedbackType, description, email);
                 return true;
             } catch (IOException e) {
-                timber.log.Timber.tag("ContentValues").d(e, e.getMessage());
+                Timber.tag("ContentValues").d(e, e.getMessage());
                 return false;
             }
         }

@@ -7,11 +7,14 @@ import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.UploadResponse;
 
 import retrofit2.Response;
+import retrofit2.Call;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Finishes an image upload. Server status 1 marks the row uploaded (2) and forwards the server's
@@ -29,10 +32,10 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
 
     // Handles the server response of the upload
     @Override
-    public void onResponse(retrofit2.Call<Result<UploadResponse>> call, Response<Result<UploadResponse>> response) {
+    public void onResponse(Call<Result<UploadResponse>> call, Response<Result<UploadResponse>> response) {
         if (response != null && response.isSuccessful() && response.body() != null) {
             Result<UploadResponse> result = response.body();
-            timber.log.Timber.tag(ConversationFragment.TAG).d("status code is " + result.getStatus());
+            Timber.tag(ConversationFragment.TAG).d("status code is " + result.getStatus());
             // A successful HTTP response whose result status is not 1 marks the row failed (1),
             // like a transport failure.
             if (result.getStatus() == 1) {
@@ -76,7 +79,7 @@ class UploadResponseCallback extends ConversationFragment.UploadCallback<Result<
 
     // Marks the upload as failed
     @Override
-    public void onFailure(retrofit2.Call<Result<UploadResponse>> call, Throwable t) {
+    public void onFailure(Call<Result<UploadResponse>> call, Throwable t) {
         Log.e(ConversationFragment.TAG, t.getMessage(), t);
         ChatRepository.getInstance(conversationFragment.getActivity()).updateMediaStatus(getMessageId(), 1);
         try {
