@@ -39,7 +39,7 @@ import torvivan.lovemechat.model.ChatContact;
 import torvivan.lovemechat.view.ConversationActivity;
 import torvivan.lovemechat.view.SearchControllerActivity;
 
-/** Jobs 10 and 18: the socket service against the stand-in server, with a second user as a plain socket.io client. */
+/** The socket service against the stand-in server, with a second user as a plain socket.io client. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketIOServiceTest {
 

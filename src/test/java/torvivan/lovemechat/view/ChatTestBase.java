@@ -33,7 +33,7 @@ import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.service.SocketIOService;
 
 /**
- * Jobs 11-13 set-up: two registered users, the real SocketIOService bound as Android would bind it, the
+ * Set-up for the conversation tests: two registered users, the real SocketIOService bound as Android would bind it, the
  * partner as a plain socket.io client, and the conversation opened on the partner as from the chat list.
  */
 abstract class ChatTestBase {

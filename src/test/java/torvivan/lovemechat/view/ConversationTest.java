@@ -28,7 +28,7 @@ import torvivan.lovemechat.R;
 import torvivan.lovemechat.db.ChatRepository;
 import torvivan.lovemechat.view.chat.SearchingFragment;
 
-/** Jobs 11 and 12: the conversation screen against the stand-in server, the partner being a second socket client. */
+/** The conversation screen against the stand-in server, the partner being a second socket client. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest extends ChatTestBase {
 

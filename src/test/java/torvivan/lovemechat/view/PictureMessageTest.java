@@ -39,7 +39,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.view.chat.FullScreenImageFragment;
 
-/** Job 13: picture messages through the chat screen, the picker and the stand-in server. */
+/** Picture messages through the chat screen, the picker and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureMessageTest extends ChatTestBase {
 
