@@ -204,7 +204,7 @@ public class SocketIOService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 1;
+        return START_STICKY;
     }
 
     @Override

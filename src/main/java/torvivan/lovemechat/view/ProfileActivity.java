@@ -187,9 +187,9 @@ public class ProfileActivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 203 is handled; results for other request codes are ignored.
+        // Only the crop request code is handled; results for other request codes are ignored.
         switch (requestCode){
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                 if (resultCode == RESULT_OK) {
@@ -213,7 +213,7 @@ public class ProfileActivity extends AppCompatActivity{
                         imageFile = new File(resultUri.getPath());
                     }
 
-                }else if (resultCode == 204){
+                }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                     showToast(result.getError().getMessage());
                 }
                 break;
@@ -328,8 +328,8 @@ public class ProfileActivity extends AppCompatActivity{
         // Without a newly cropped and compressed photo, the image part stays null.
         if (imageFile != null){
 
-                RequestBody imageName = RequestBody.create(MediaType.parse("multipart/form-data"),imageFile);
-                body = MultipartBody.Part.createFormData("profile_image", imageFile.getName(),imageName);
+                RequestBody image = RequestBody.create(MediaType.parse("multipart/form-data"),imageFile);
+                body = MultipartBody.Part.createFormData("profile_image", imageFile.getName(),image);
 
         }
 

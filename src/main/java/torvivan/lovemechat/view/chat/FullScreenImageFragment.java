@@ -42,7 +42,7 @@ public class FullScreenImageFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.MyCustomTheme);
+        setStyle(STYLE_NO_FRAME, R.style.MyCustomTheme);
 
         if (getArguments() != null) {
             imageName = getArguments().getString(ARG_IMAGE_NAME);

@@ -61,7 +61,7 @@ public class SendFeedbackFragment extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setStyle(2, R.style.SendFeedbackTheme);
+        setStyle(STYLE_NO_FRAME, R.style.SendFeedbackTheme);
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
