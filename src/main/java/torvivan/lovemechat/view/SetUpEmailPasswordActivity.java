@@ -72,13 +72,13 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<Result<Object>> call, Response<Result<Object>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    Result<Object> updateProfile = response.body();
+                    Result<Object> result = response.body();
 
-                    Timber.tag(TAG).d("status code is " +updateProfile.getStatus());
+                    Timber.tag(TAG).d("status code is " +result.getStatus());
 
                     // Only status 1 changes anything; other statuses and HTTP errors leave the
                     // screen open without showing a message.
-                    if (updateProfile.getStatus() == 1) {
+                    if (result.getStatus() == 1) {
                         AppClass.userSession.setAccountSecure(true);
                         showToast("Your Account is secure Now");
                         finish();
@@ -104,8 +104,6 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
      * case included.
      */
     private boolean validateForm(){
-        boolean validate = false;
-
         if (TextUtils.isEmpty(binding.etEmail.getText())){
             showToast("please input Email ID");
             return false;
@@ -131,9 +129,7 @@ public class SetUpEmailPasswordActivity extends AppCompatActivity{
             return false;
         }
 
-        validate = true;
-
-        return validate;
+        return true;
     }
 
     private void showToast(String message) {

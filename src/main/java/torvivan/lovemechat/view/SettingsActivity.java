@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
             AppClass.userSession.setSearchAllowed(checked);
             // The session value is written before the request. No branch of the request rolls it
             // back.
-            updateNotificationSetting();
+            updateSearchSetting();
         });
     }
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Sends the current search flag, read from the session at the time of the call. Offline, it
      * returns early and leaves the spinner hidden.
      */
-    public void updateNotificationSetting() {
+    public void updateSearchSetting() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             NetworkUtils.showMessageDialog(context, getString(R.string.err_network));
             return;
@@ -320,9 +320,9 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void showFeedbackDialog() {
         try {
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            SendFeedbackFragment addFriendFragment = SendFeedbackFragment.newInstance(null, null);
-            addFriendFragment.show(fm, "");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SendFeedbackFragment feedbackFragment = SendFeedbackFragment.newInstance(null, null);
+            feedbackFragment.show(transaction, "");
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

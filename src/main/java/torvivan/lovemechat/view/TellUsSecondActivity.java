@@ -152,7 +152,7 @@ public class TellUsSecondActivity extends AppCompatActivity {
     }
 
     /**
-     * The crop screen opens only when the a() check on the permission report passes. Otherwise
+     * The crop screen opens only when the permission report says all permissions are granted. Otherwise
      * nothing happens.
      */
     public void pickProfileImage() {
@@ -213,9 +213,9 @@ public class TellUsSecondActivity extends AppCompatActivity {
         RequestBody nickname = RequestBody.create(MediaType.parse("text/plain"), binding.etNickname.getText().toString().trim());
         RequestBody age = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(AppClass.userSession.getAge()));
         RequestBody gender = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(AppClass.userSession.getGender()));
-        RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
+        RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
         // The file part is named profile_image and keeps the compressed file's name.
-        MultipartBody.Part profileImage = MultipartBody.Part.createFormData("profile_image", photoFile.getName(), name);
+        MultipartBody.Part profileImage = MultipartBody.Part.createFormData("profile_image", photoFile.getName(), photo);
         Call<Result<RegisterUserResponse>> call = apiService.register(user,platform, device, nickname, age, gender, platform, profileImage);
         call.enqueue(new Callback<Result<RegisterUserResponse>>() {
             @Override

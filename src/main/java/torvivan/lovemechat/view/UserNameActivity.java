@@ -153,7 +153,7 @@ public class UserNameActivity extends AppCompatActivity {
                     // ignoring case, counts as available; anything else, null included, shows as
                     // taken. Any other status is an error.
                     if (rs.getStatus() == 1) {
-                        String resp = (String) rs.getData();
+                        String resp = rs.getData();
                         if (resp!=null && resp.equalsIgnoreCase("true")) {
                             updateStatus(4);
                         }else {
@@ -177,7 +177,6 @@ public class UserNameActivity extends AppCompatActivity {
             public void onFailure(Call<Result<String>> call, Throwable t) {
                 // Network or conversion failures show the error status with no toast.
                 Timber.tag(TAG).d(t, "onFailure " + t.getMessage());
-                updateStatus(5);
                 updateStatus(5);
             }
         });
