@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import torvivan.lovemechat.db.ChatDbHelper;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
 

@@ -19,7 +19,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.view.ConversationActivity;
 import torvivan.lovemechat.view.ViewProfileActivity;
 

@@ -24,7 +24,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import torvivan.lovemechat.R;
 import torvivan.lovemechat.db.ChatRepository;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.view.chat.FullScreenImageFragment;
 
 import java.io.File;

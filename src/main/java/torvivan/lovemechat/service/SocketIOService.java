@@ -30,7 +30,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.view.DashboardActivity;
 
 import retrofit2.Callback;

@@ -44,7 +44,7 @@ import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.network.api.RelationApi;
 import torvivan.lovemechat.network.api.ReportApi;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.view.chat.ConversationFragment;
 
 import retrofit2.Callback;

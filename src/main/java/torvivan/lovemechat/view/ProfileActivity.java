@@ -37,7 +37,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.UpdateProfileResponse;
 

@@ -18,7 +18,7 @@ import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.ErrorUtils;
 import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.AccountApi;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.model.Result;
 
 import retrofit2.Call;

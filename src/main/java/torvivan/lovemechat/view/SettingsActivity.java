@@ -29,7 +29,7 @@ import torvivan.lovemechat.network.ApiError;
 import torvivan.lovemechat.network.api.ProfileApi;
 import torvivan.lovemechat.network.api.SettingsApi;
 import torvivan.lovemechat.service.SocketIOService;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.view.chat.SendFeedbackFragment;
 
 import retrofit2.Call;

@@ -19,7 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 import torvivan.lovemechat.service.SocketIOService;
 
 import timber.log.Timber;

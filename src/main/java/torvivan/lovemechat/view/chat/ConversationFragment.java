@@ -47,7 +47,7 @@ import torvivan.lovemechat.model.Result;
 import torvivan.lovemechat.model.UploadResponse;
 import torvivan.lovemechat.network.NetworkClient;
 import torvivan.lovemechat.network.api.ProfileApi;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;

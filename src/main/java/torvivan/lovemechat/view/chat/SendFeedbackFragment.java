@@ -20,7 +20,7 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 
 import torvivan.lovemechat.R;
-import torvivan.lovemechat.f.NetworkUtils;
+import torvivan.lovemechat.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

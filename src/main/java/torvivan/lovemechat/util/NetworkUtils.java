@@ -1,4 +1,4 @@
-package torvivan.lovemechat.f;
+package torvivan.lovemechat.util;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,4 +1,4 @@
-package torvivan.lovemechat.f;
+package torvivan.lovemechat.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
