@@ -151,9 +151,9 @@ public class ChatRepository {
         values.put("age", age);
         values.put("about_me", aboutme);
 
-        long newRowId = db.update("table_contacts", values, "user_id=?", new String[]{userId});
+        long updateCount = db.update("table_contacts", values, "user_id=?", new String[]{userId});
 
-        return newRowId;
+        return updateCount;
     }
 
     /**

@@ -118,8 +118,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public static Intent createIntent(Context context, String action, String userId, String displayName, String userProfile, boolean isFromSearch) {
@@ -441,8 +441,8 @@ public class ConversationActivity extends SocketActivity implements JsonListener
         // Before the first presence reply, the status is left as it was.
         if(presence!=null){
 
-            Calendar _lastSeen = NetworkUtils.toLocalCalendar(presence);
-            if(isOnline(_lastSeen)){
+            Calendar lastSeen = NetworkUtils.toLocalCalendar(presence);
+            if(isOnline(lastSeen)){
                 setStatus("online");
             }else{
                 String ago = NetworkUtils.formatLastSeen(presence);
